@@ -1,0 +1,59 @@
+package gov.nih.nlm.wiser.common.guiLayer.tools.erg.map
+
+import android.os.Bundle
+import android.view.View
+
+import gov.nih.nlm.utility.dataAccess.util.DatabaseHelper
+import gov.nih.nlm.wiser.common.R
+import gov.nih.nlm.wiser.common.UniversalApplication
+import gov.nih.nlm.wiser.common.dataAccess.data.ErgMaterial
+import gov.nih.nlm.wiser.common.dataAccess.data.Mappable
+import gov.nih.nlm.wiser.common.link.MaterialLinkHandler
+import gov.nih.nlm.wiser.common.miniMediators.MaterialMediator
+
+/**
+ * Provides the basic functionality of an ErgMap where the component needs to be showed as a map.
+ *
+ */
+class ErgMapActivity : MapActivity() {
+
+    private lateinit var mMaterial: ErgMaterial
+    /**
+     * Mapping url handler
+     */
+    private val linkHandler by lazy {
+        val handler = MaterialLinkHandler()
+        handler.setMaterialMediator(UniversalApplication.getErgMediator(this) as MaterialMediator)
+        handler
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        val context = this
+        DatabaseHelper.prepareForUse(context)
+        // The "material" extra is required. Without it mMaterial stays unset and getMappable
+        // throws.
+        intent.getStringExtra("material")?.let {
+            mMaterial = ErgMaterial.deserialize(it)
+            setMappableName(mMaterial.getName());
+            UniversalApplication.getErgMediator(context).getMaterialHistory(context).addMaterial(context, mMaterial);
+        }
+        // Called only after the material and its name are set.
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun getMappable(): Mappable {
+        return mMaterial
+    }
+
+    override fun configureTranslationNote() {
+        // The safe call tolerates a layout without the note.
+        findViewById<View>(R.id.mapTranslationNote)?.visibility = View.GONE
+    }
+
+    /**
+     * Obtain the linkhandler that handles Page links
+     *
+     * @return the reference handler
+     */
+    override fun getLinkHandler(): MaterialLinkHandler = linkHandler
+}

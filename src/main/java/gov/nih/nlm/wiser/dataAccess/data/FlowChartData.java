@@ -1,0 +1,55 @@
+package gov.nih.nlm.wiser.dataAccess.data;
+
+/**
+ * Field for field the same as FlowChart, but the two types are not interchangeable.
+ */
+public class FlowChartData {
+	private String mTag;
+	private String mTitle;
+	private String mDescription;
+	private FlowDecision mStartingPoint;
+	private byte[] mPreviewImage;
+	
+	public FlowChartData(String tag, String title, String description,
+			FlowDecision startingPoint, byte[] previewImage) {
+		mTag = tag;
+		mTitle = title;
+		mDescription = description;
+		mStartingPoint = startingPoint;
+		// The image array is kept by reference, not copied.
+		mPreviewImage = previewImage;
+	}
+	
+	public String getTag() {
+		return mTag;
+	}
+	public void setTag(String tag) {
+		mTag = tag;
+	}
+	public String getTitle() {
+		return mTitle;
+	}
+	public void setTitle(String title) {
+		mTitle = title;
+	}
+	public String getDescription() {
+		return mDescription;
+	}
+	public void setDescription(String description) {
+		mDescription = description;
+	}
+	public FlowDecision getStartingPoint() {
+		return mStartingPoint;
+	}
+	public void setStartingPoint(FlowDecision startingPoint) {
+		mStartingPoint = startingPoint;
+	}
+
+	public byte[] getmPreviewImage() {
+		return mPreviewImage;
+	}
+
+	public void setmPreviewImage(byte[] previewImage) {
+		mPreviewImage = previewImage;
+	}
+}

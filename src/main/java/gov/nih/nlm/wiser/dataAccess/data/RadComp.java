@@ -1,0 +1,22 @@
+package gov.nih.nlm.wiser.dataAccess.data;
+
+import java.util.Comparator;
+
+class RadComp implements Comparator<ExpandedRadiationUnit> {
+  
+	/**
+	 * Larger multiples sort first. Equal multiples give -1, never 0. Both units must have a
+	 * multiple.
+	 */
+	@Override
+	public int compare(ExpandedRadiationUnit expandedRadUnit, ExpandedRadiationUnit expandedRadUnit2) {
+		
+		if (expandedRadUnit.getRadiationUnitMultiple().getValue() < expandedRadUnit2.getRadiationUnitMultiple().getValue()) {
+			return 1;
+		}
+		else{
+			return -1;
+		}
+	  
+	 }
+}

@@ -1,0 +1,7 @@
+package gov.nih.nlm.wiser.guiLayer.tools;
+
+/**
+ * This interface defines a "tool" which can be performed.
+ */
+public interface Tool {
+}

@@ -1,0 +1,52 @@
+package gov.nih.nlm.wiser.referenceEngine.util
+
+import android.net.Uri
+import gov.nih.nlm.utility.logic.formatters.HtmlFormatter
+import gov.nih.nlm.wiser.referenceEngine.data.ReferenceDocument
+import gov.nih.nlm.wiser.referenceEngine.data.ReferenceTopic
+import gov.nih.nlm.wiser.referenceEngine.data.ReferenceTopicType
+import java.util.Dictionary
+
+class ReferenceEngineLinkInterpreter {
+    companion object {
+        private const val REF_TOPIC_TYPE_PARAM = "topicType"
+        private const val REF_TOPIC_PARAM = "topic"
+        private const val REF_FILE_NAME_PARAM = "fileName"
+
+        fun getTopic(url: Uri): ReferenceTopic? {
+            var topic: ReferenceTopic? = null
+
+            // Arguments are parsed from the whole link string by HtmlFormatter.
+            val params = HtmlFormatter.parseWiserLinkArgs(url.toString())
+            val topicType = params[REF_TOPIC_TYPE_PARAM]
+            val topicName = params[REF_TOPIC_PARAM]
+            // Both topicType and topic arguments must be present, and the type name must resolve
+            // through find; otherwise the result stays null.
+            if (topicType != null && topicName != null) {
+                val topicType = ReferenceTopicType.find(topicType)
+                if (topicType != null) {
+                    topic = ReferenceTopic.retrieve(topicType, topicName)
+                }
+            }
+
+            return topic
+        }
+
+        fun getDocument(url: Uri): ReferenceDocument? {
+            var document: ReferenceDocument? = null
+            val params = HtmlFormatter.parseWiserLinkArgs(url.toString())
+            val topicType = params[REF_TOPIC_TYPE_PARAM]
+            if (topicType != null) {
+                val topicType = ReferenceTopicType.find(topicType)
+                if (topicType != null) {
+                    // A missing fileName returns null, as an absent or unknown topicType does; the
+                    // type is resolved before fileName is read.
+                    val fileName = params[REF_FILE_NAME_PARAM] ?: return null
+                    document = ReferenceDocument.find(fileName, topicType)
+                }
+            }
+
+            return document
+        }
+    }
+}
