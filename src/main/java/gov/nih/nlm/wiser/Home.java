@@ -173,7 +173,7 @@ public class Home extends DbActionBarListActivity implements DbInitListener {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setTitle(getString(R.string.UnknownInit_Error_Title))
                   .setMessage(getString(R.string.UnknownInit_Error_Msg))
-                  .setPositiveButton(getString(R.string.UnknownInit_Error_Msg),
+                  .setPositiveButton(getString(R.string.DbInit_Error_Button),
                                      new DialogInterface.OnClickListener() {
                                          @Override
                                          public void onClick(DialogInterface dialog, int which)
@@ -198,6 +198,9 @@ public class Home extends DbActionBarListActivity implements DbInitListener {
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayUseLogoEnabled(true);
         }
+
+        // A Home created by goHome (no Home was open yet) shows the message it was sent with.
+        errorReporter.showErrorMessage(this, getIntent().getExtras(), true);
     }
 
     /**

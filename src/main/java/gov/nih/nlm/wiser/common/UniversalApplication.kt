@@ -64,7 +64,7 @@ abstract class UniversalApplication : Application() {
              * Activities listed here never become topActivity, which keeps it pointing at the
              * screen underneath.
              */
-            private val untrackedActivities = arrayOf(LinkDispatcherActivity::class.java)
+            private val untrackedActivities = arrayOf<Class<*>>(LinkDispatcherActivity::class.java)
         }
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -6,8 +6,22 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import gov.nih.nlm.wiser.Home;
+import gov.nih.nlm.wiser.common.dataAccess.data.Bleve;
+import gov.nih.nlm.wiser.common.dataAccess.data.ErgGuidePage;
+import gov.nih.nlm.wiser.common.dataAccess.data.ErgIed;
+import gov.nih.nlm.wiser.common.dataAccess.data.ErgIedStandoffHiExp;
+import gov.nih.nlm.wiser.common.dataAccess.data.ErgIedStandoffLpg;
+import gov.nih.nlm.wiser.common.dataAccess.data.ErgMaterial;
+import gov.nih.nlm.wiser.common.guiLayer.tools.erg.ErgMediator;
 import gov.nih.nlm.wiser.common.guiLayer.tools.erg.bleve.BleveActivity;
+import gov.nih.nlm.wiser.common.guiLayer.tools.erg.guidePageViewer.MultiGuidePageViewer;
+import gov.nih.nlm.wiser.common.guiLayer.tools.erg.map.ErgMapActivity;
+import gov.nih.nlm.wiser.common.guiLayer.tools.erg.searchMaterials.MaterialHistory;
+import gov.nih.nlm.wiser.common.guiLayer.tools.erg.searchMaterials.SearchMaterialActivity;
 import gov.nih.nlm.wiser.common.guiLayer.tools.erg.ied.IedActivity;
 import gov.nih.nlm.wiser.common.guiLayer.tools.erg.map.LocationHistory;
 import gov.nih.nlm.wiser.common.guiLayer.tools.erg.referenceMaterialViewer.ErgRefHelpDocuments;
@@ -36,7 +50,7 @@ import gov.nih.nlm.wiser.referenceEngine.data.ReferenceTopicType;
  * are built on first request and reused. Only the profile is persisted; the search subject and the
  * last category live in memory.
  */
-public class WiserManager implements WiserMediator
+public class WiserManager implements WiserMediator, ErgMediator
 {
     /**
      * This is the SharedPreferences file name. Renaming it or the keys below loses the stored
@@ -53,6 +67,9 @@ public class WiserManager implements WiserMediator
 
     /** The current list of locations the user has viewed. */
     private LocationHistory mLocationHistory;
+
+    /** The history of the ERG materials the user has viewed. */
+    private MaterialHistory mMaterialHistory;
 
     /** Settings for all the Wiser apps. */
     private UniversalSettings mWiserSettings;
@@ -226,7 +243,7 @@ public class WiserManager implements WiserMediator
 
         Intent intent = new Intent(context, imageIntent.getClass());
         intent.putExtra("SUBSTANCE", substance.serialize());
-        intent.putExtra("MenuItemId", menuItem);
+        intent.putExtra("MenuItemId", menuItem != null ? menuItem.getMenuItemId() : 0);
         intent.putExtra("selectedImage", imageFileName);
 
         // The error message is added only when non-null.
@@ -488,10 +505,10 @@ public class WiserManager implements WiserMediator
         if (document != null) {
             // The IED and BLEVE documents open their own dedicated activities. All other documents
             // go to the reference viewer. A null document opens nothing.
-            if (document.equals(ErgRefHelpDocuments.Companion_2.getIedDocument())) {
+            if (document.equals(ErgRefHelpDocuments.Companion.getIedDocument())) {
                 callingContext.startActivity(new Intent(callingContext, IedActivity.class));
             }
-            else if (document.equals(ErgRefHelpDocuments.Companion_2.getBleveDocument())) {
+            else if (document.equals(ErgRefHelpDocuments.Companion.getBleveDocument())) {
                 callingContext.startActivity(new Intent(callingContext, BleveActivity.class));
             }
             else {
@@ -558,4 +575,94 @@ public class WiserManager implements WiserMediator
         context.startActivity(Intent.createChooser(sendIntent, chooserTitle));
     }
 
+    @Override
+    public UniversalSettings getErgSettings(Context context) {
+        return getSettings(context);
+    }
+
+    @Override
+    public MaterialHistory getMaterialHistory(Context context) {
+        if (mMaterialHistory == null)
+        {
+            mMaterialHistory = new MaterialHistory(context);
+        }
+        return mMaterialHistory;
+    }
+
+    @Override
+    public void showSearch(Context context, String errorMessage) {
+        Intent intent = new Intent(context, SearchMaterialActivity.class);
+        intent.putExtra("ERROR_MESSAGE_BUNDLE_KEY", errorMessage);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void search(Context context, String searchText, String errorMessage) {
+        Intent intent = new Intent(context, SearchMaterialActivity.class);
+        intent.putExtra(SearchMaterialActivity.SEARCH_STRING, searchText);
+        intent.putExtra("ERROR_MESSAGE_BUNDLE_KEY", errorMessage);
+        context.startActivity(intent);
+    }
+
+    /**
+     * A material is shown as its guide page, and it goes to the top of the material history.
+     */
+    @Override
+    public void showErgMaterial(Context context, ErgMaterial material) {
+        getMaterialHistory(context).addMaterial(context, material);
+        showGuidePages(context, material.getGuidePageNum());
+    }
+
+    @Override
+    public void showGuidePage(Context context, ErgGuidePage guidePage) {
+        showGuidePages(context, guidePage.getGuidePageNumber());
+    }
+
+    private void showGuidePages(Context context, int guidePageNumber) {
+        Intent intent = new Intent(context, MultiGuidePageViewer.class);
+        intent.putIntegerArrayListExtra(MultiGuidePageViewer.getGUIDE_NUMBERS_PARAM(),
+                                        new ArrayList<>(Collections.singletonList(guidePageNumber)));
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void showProtectiveDistanceMap(Context context, ErgMaterial material, Uri appLink) {
+        Intent intent = new Intent(context, ErgMapActivity.class);
+        intent.putExtra("material", material.serialize());
+        intent.setData(appLink);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void showBleve(Context context) {
+        context.startActivity(new Intent(context, BleveActivity.class));
+    }
+
+    @Override
+    public void showBleve(Context context, Bleve bleve) {
+        Intent intent = new Intent(context, BleveActivity.class);
+        intent.putExtra(BleveActivity.ERG_BLEVE_TAG, bleve.serialize());
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void showIed(Context context) {
+        context.startActivity(new Intent(context, IedActivity.class));
+    }
+
+    @Override
+    public void showHighExplosiveIed(Context context, ErgIedStandoffHiExp ied) {
+        showIed(context, ied);
+    }
+
+    @Override
+    public void showLpgIed(Context context, ErgIedStandoffLpg ied) {
+        showIed(context, ied);
+    }
+
+    private void showIed(Context context, ErgIed ied) {
+        Intent intent = new Intent(context, IedActivity.class);
+        intent.putExtra(IedActivity.ERG_IED_TAG, ied.serialize());
+        context.startActivity(intent);
+    }
 }

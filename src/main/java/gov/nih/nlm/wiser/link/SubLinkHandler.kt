@@ -279,7 +279,7 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
                 else {
                     // Keeps the linked item only if it belongs to this category. Otherwise the
                     // category's default item is used.
-                    menuItemWithCat = if (menuItem != null && menuItem.elementCatId == elementCategoryId) {
+                    menuItemWithCat = if (menuItem != null && menuItem?.elementCatId == elementCategoryId) {
                         menuItem
                     }
                     else {
@@ -291,7 +291,7 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
                 // chosen one. For a biological substance linked with the default protective
                 // distance category, a supplied item from that category always differs, so it is
                 // flagged.
-                if (menuItem != null && (!substance.hasElementCategory(menuItem.elementCatId) || menuItem != menuItemWithCat)) {
+                if (menuItem != null && (!substance.hasElementCategory(menuItem!!.elementCatId) || menuItem != menuItemWithCat)) {
                     errorMessages.add(LinkParsingMessage.MenuItemMismatch )
                 }
 

@@ -41,7 +41,7 @@ class WiserLinkHandlerFactory : LinkHandlerFactory()
                 // Only handlers implementing SubstanceMediated receive the mediator, which may
                 // itself be null. Other handlers are returned unchanged.
                 val substanceMediated = linkHandler as? SubstanceMediated
-                substanceMediated?.setSubstanceMediator(substanceMediator)
+                substanceMediated?.substanceMediator = substanceMediator
             }
 
             return linkHandler

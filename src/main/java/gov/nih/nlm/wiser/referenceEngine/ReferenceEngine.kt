@@ -1,6 +1,8 @@
 package gov.nih.nlm.wiser.referenceEngine
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -10,6 +12,7 @@ import gov.nih.nlm.wiser.referenceEngine.guiLayer.RefDocFragment
 import gov.nih.nlm.wiser.referenceEngine.guiLayer.RefTopicFragment
 import gov.nih.nlm.wiser.referenceEngine.guiLayer.ReferenceEngineActivity
 import gov.nih.nlm.wiser.referenceEngine.miniMediators.ReferenceMediator
+import gov.nih.nlm.wiser.referenceEngine.util.ReferenceEngineLinkInterpreter
 
 class ReferenceEngine : ReferenceMediator {
     override fun showReferenceTopic(
@@ -27,12 +30,11 @@ class ReferenceEngine : ReferenceMediator {
             showReferenceDoc(context, refDoc, targetActivity, containerViewId)
         else {
             val topicFragment = RefTopicFragment()
-            topicFragment.setTopic(topic)
-            topicFragment.setTopicType(topic.topicType)
+            topicFragment.topic = topic
+            topicFragment.topicType = topic.topicType
             topicFragment.referenceMediator = this
-            // Without a target activity, a new ReferenceEngineActivity is created to host the
-            // fragment.
-            val mActivity = targetActivity ?: createReferenceActivity()
+            // Without a target activity, a ReferenceEngineActivity is started to show the topic.
+            val mActivity = targetActivity ?: return createReferenceActivity(context, ReferenceEngineLinkInterpreter.buildLink(topic))
             val fragmentTransaction =
                 mActivity.supportFragmentManager.beginTransaction()
             fragmentTransaction.replace(containerViewId, topicFragment)
@@ -50,9 +52,9 @@ class ReferenceEngine : ReferenceMediator {
         addToBackStack: Boolean
     ) {
         val docFragment = RefDocFragment()
-        docFragment.setRefDoc(doc)
+        docFragment.refDoc = doc
         docFragment.referenceMediator = this
-        val mActivity = targetActivity ?: createReferenceActivity()
+        val mActivity = targetActivity ?: return createReferenceActivity(context, ReferenceEngineLinkInterpreter.buildLink(doc))
         val fragmentTransaction = mActivity.supportFragmentManager.beginTransaction()
         fragmentTransaction.replace(containerViewId, docFragment)
         if (addToBackStack) fragmentTransaction.addToBackStack(null)
@@ -62,8 +64,8 @@ class ReferenceEngine : ReferenceMediator {
     /*
   PRIVATE SUPPORTING FUNCTIONS
    */
-    private fun createReferenceActivity() : ReferenceEngineActivity {
-         return ReferenceEngineActivity()
+    private fun createReferenceActivity(context: Context, link: Uri) {
+        context.startActivity(Intent(context, ReferenceEngineActivity::class.java).setData(link))
     }
 
 

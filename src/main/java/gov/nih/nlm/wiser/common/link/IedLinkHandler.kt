@@ -116,7 +116,7 @@ class IedLinkHandler : AbstractLinkHandler(), IedMediated {
             val unit = settings.unitSystem
 
             // Search
-            return ErgIedStandoffHiExp.findMatch(threat = threat, unitSystem = unit)
+            return ErgIedStandoffHiExp.findMatch(associatedDescription = threat, unitSystem = unit)
         }
         return null
     }
@@ -131,7 +131,7 @@ class IedLinkHandler : AbstractLinkHandler(), IedMediated {
             val unit = settings.unitSystem
 
             // Search
-            return ErgIedStandoffLpg.findMatch(threat = threat, unitSystem = unit)
+            return ErgIedStandoffLpg.findMatch(associatedDescription = threat, unitSystem = unit)
         }
         return null
     }

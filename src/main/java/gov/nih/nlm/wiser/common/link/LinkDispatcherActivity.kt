@@ -27,11 +27,11 @@ open class LinkDispatcherActivity : AppCompatActivity(), DbInitListener, Materia
     private var linkHandler: LinkHandler? = null
     protected var previousIntent: Intent? = null
 
-    protected fun setLinkHandler(handler: LinkHandler?) {
+    protected open fun setLinkHandler(handler: LinkHandler?) {
         linkHandler = handler
     }
 
-    protected fun getLinkHandler(): LinkHandler? {
+    protected open fun getLinkHandler(): LinkHandler? {
         // The handler is rebuilt only when the intent object changes, so later calls such as
         // materialChoiceReceived reuse the handler that asked for the choice.
         if (intent != previousIntent) {

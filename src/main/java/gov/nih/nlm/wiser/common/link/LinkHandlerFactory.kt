@@ -11,7 +11,10 @@ import gov.nih.nlm.wiser.common.miniMediators.miniMediatedProtocols.IedMediated
 import gov.nih.nlm.wiser.common.miniMediators.miniMediatedProtocols.MaterialMediated
 import gov.nih.nlm.wiser.common.miniMediators.miniMediatedProtocols.ReferenceMediated
 
-class LinkHandlerFactory {
+/** The packages the link handler classes named in the link_handler table are looked up in. */
+val HANDLER_SEARCH_PATHS = listOf("gov.nih.nlm.wiser.common.link", "gov.nih.nlm.wiser.link")
+
+open class LinkHandlerFactory {
     companion object {
         fun createFromUri(
             uri: Uri,

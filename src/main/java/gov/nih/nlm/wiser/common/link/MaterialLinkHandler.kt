@@ -73,7 +73,7 @@ class MaterialLinkHandler : ProtectiveDistanceLinkHandler(), MaterialMediated, M
         } else if (parseMaterial()?.let { material ->
                     if (material.locale != UfLocale.preferred) {
                         // A translated material may match several materials
-                        ErgMaterial.findMatches(material = material).let { matches ->
+                        ErgMaterial.findMatches(associatedMaterial = material).let { matches ->
                             when (matches.size) {
                                 // If the translated material has no match, search opens with the
                                 // association failure message.

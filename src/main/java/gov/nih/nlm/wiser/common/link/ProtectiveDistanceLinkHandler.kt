@@ -19,6 +19,9 @@ import gov.nih.nlm.wiser.common.guiLayer.tools.erg.map.MapLocation
 /**
  * Link handler for parsing and building ErgProtectiveZone objects based on URLs, for share links.
  */
+/** The wind directions a link may give, in degrees. */
+val WIND_DIR_RANGE = 0..360
+
 abstract class ProtectiveDistanceLinkHandler : AbstractLinkHandler() {
     /**
      * Backing link assigned by buildZone during parsing
@@ -80,11 +83,11 @@ abstract class ProtectiveDistanceLinkHandler : AbstractLinkHandler() {
             URLQueryItem(COLOR_PARAM, zone.overlayColor.toUInt().toString(16)) // Unsigned hex, alpha included.
         )
         // Where-spilled is only meaningful for water-reactive distances, so it is sent only then.
-        if (zone.distance?.isWaterReactive() == true) {
+        if (zone.distance?.isWaterReactive == true) {
             items.add(URLQueryItem(WHERE_SPILLED_PARAM, zone.whereSpilled.toString()))
         }
         // Wind speed and container type are sent only when table 3 data exists for the distance.
-        if (zone.distance?.isTable3DataAvailable() == true) {
+        if (zone.distance?.isTable3DataAvailable == true) {
             items.addAll(
                 arrayListOf(
                     URLQueryItem(WIND_SPEED_PARAM, zone.windSpeed.toString()),

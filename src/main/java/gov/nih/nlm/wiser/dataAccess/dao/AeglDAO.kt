@@ -60,7 +60,7 @@ class AeglDAO : AbstractDAO<Aegl>() {
         val date = FormatUtil.formatDate(cursor.getString(cursor.getColumnIndex(COL_DATE)))
         val notes = cursor.getString(cursor.getColumnIndex(COL_NOTES))
         return Aegl(
-            units = units,
+            unit = units,
             stage = stage,
             date = date,
             levels = levels,

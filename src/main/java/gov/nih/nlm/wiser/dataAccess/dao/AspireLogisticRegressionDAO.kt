@@ -39,11 +39,11 @@ class AspireLogisticRegressionDAO : AbstractDAO<AspireLogisticRegression>() {
     override fun cursorToObject(cursor: Cursor): AspireLogisticRegression {
         return with(cursor) {
             AspireLogisticRegression(
-                bottom = getDouble(BOTTOM_COL_INDEX),
-                top = getDouble(TOP_COL_INDEX),
-                logEC50 = getDouble(LOGEC50_COL_INDEX),
-                hillSlope = getDouble(HILLSLOPE_COL_INDEX),
-                material = AspireLogisticRegression.Material.fromInt(getInt(ID_COL_INDEX) - 1)
+                Bottom = getDouble(BOTTOM_COL_INDEX),
+                Top = getDouble(TOP_COL_INDEX),
+                LogEc50 = getDouble(LOGEC50_COL_INDEX),
+                Hillslope = getDouble(HILLSLOPE_COL_INDEX),
+                MaterialType = AspireLogisticRegression.Material.fromInt(getInt(ID_COL_INDEX) - 1)!!
             )
         }
     }

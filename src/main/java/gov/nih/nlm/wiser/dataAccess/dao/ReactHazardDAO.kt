@@ -53,7 +53,7 @@ class ReactHazardDAO : AbstractDAO<ReactHazard>() {
         )
         return ReactHazard(
             name = cursor.getString(COL_HAZARD_NAME),
-            reactHazardType = type
+            type = type
         )
     }
 

@@ -12,7 +12,7 @@ import gov.nih.nlm.utility.VersionedSerializationKeySet
 import gov.nih.nlm.utility.dataAccess.data.Version
 import gov.nih.nlm.utility.dataAccess.ext.get
 import gov.nih.nlm.wiser.common.dataAccess.data.ErgImage
-import gov.nih.nlm.wiser.dataAccess.ext.getSearchValue
+import gov.nih.nlm.wiser.dataAccess.ext.searchValue
 import java.lang.reflect.Type
 import java.util.Date
 
@@ -107,7 +107,7 @@ class SavedSearch(
                 // is dropped.
                 if(jsonObj?.get(TRANSPORT_IMAGE_FIELD) != null) {
                     val transportImage = savedSearch.transportImage
-                    if(transportImage?.getSearchValue() == null) {
+                    if(transportImage?.searchValue == null) {
                         savedSearch.mTransportImage = null
                     }
                 }

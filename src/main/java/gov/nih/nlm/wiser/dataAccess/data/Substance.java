@@ -241,6 +241,20 @@ public class Substance implements Mixable, Mappable {
 	}
 	
 	/**
+	 * Whether this substance has data of the element category (the test getMenuItems uses). A
+	 * failed lookup counts as no data.
+	 */
+	public boolean hasElementCategory(int elementCategoryId)
+	{
+		try {
+			return new ElementDAO().findIdHash(mSubstanceId).get(elementCategoryId) != null;
+		} catch (DataAccessException e) {
+			Log.e(this.getClass().getName(), "Cannot read the elements of substance " + mSubstanceId, e);
+			return false;
+		}
+	}
+
+	/**
 	 * The list is cached per profile and rebuilt only when a different profile is passed. If the
 	 * read throws, the partly built list stays cached for that profile.
 	 */

@@ -21,7 +21,7 @@ class SubstanceMapActivity : MapActivity() {
     override val notable: SubstanceMapActivity.ProtDistNotable by lazy { SubstanceMapActivity.ProtDistNotable(this) }
     override val linkHandler: SubLinkHandler by lazy { SubLinkHandler() }
 
-    override fun getMappable(): Mappable = mSubstance
+    override val mappable: Mappable get() = mSubstance
 
     override fun onCreate(savedInstanceState: Bundle?) {
         var substance: Substance
@@ -29,7 +29,7 @@ class SubstanceMapActivity : MapActivity() {
 
         // Falls back to 0 when the extra is absent.
         val menuItemId = intent.getIntExtra("MenuItemId", 0)
-        (this.linkHandler as? SubLinkHandler)?.setMenuItem(
+        (this.linkHandler as? SubLinkHandler)?.menuItem = (
             WiserMenuItem.findById(
                 menuItemId
             )

@@ -97,7 +97,7 @@ public class BiblioFormatter
                 {
                     stringBuilder.append(" ");
                     if (!biblioText.endsWith(".") && !biblioText.endsWith(":"))
-                        stringBuilder = new StringBuilder(biblioText + ". "); 
+                        stringBuilder.insert(stringBuilder.length() - 1, ".");
     
                     stringBuilder.append(biblio.getPages() + ".");
     

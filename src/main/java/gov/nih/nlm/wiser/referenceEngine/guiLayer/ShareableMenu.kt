@@ -1,6 +1,7 @@
 package gov.nih.nlm.wiser.referenceEngine.guiLayer
 
 import android.content.Context
+import android.content.Intent
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
@@ -22,6 +23,7 @@ class ShareableMenu(refMediator: ReferenceMediator?, miniMediator : MiniMediator
 
     override fun onCreateOptionsMenu(menu: Menu, menuInflater : MenuInflater?) {
         menuInflater?.inflate(R.menu.default_menu, menu)
+        menuInflater?.inflate(R.menu.share_menu, menu)
     }
     /**
      * Returns true only for the home and share item ids. Any other item, or a null item, yields
@@ -42,7 +44,7 @@ class ShareableMenu(refMediator: ReferenceMediator?, miniMediator : MiniMediator
             }
             menuItem != null && menuItem.itemId == R.id.menu_item_share -> {
                 // Share.
-                shareMe()
+                shareMe(context)
                 handled = true
             }
         }
@@ -51,7 +53,13 @@ class ShareableMenu(refMediator: ReferenceMediator?, miniMediator : MiniMediator
     }
 
 
-    fun shareMe() {
-        TODO("Implement a way to share")
+    /**
+     * Shares the refEngine link of what the reference engine's screen shows; other screens have
+     * nothing to share.
+     */
+    fun shareMe(context: Context?) {
+        val link = (context as? ReferenceEngineActivity)?.currentLink ?: return
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link.toString())
+        context.startActivity(Intent.createChooser(send, context.title))
     }
 }

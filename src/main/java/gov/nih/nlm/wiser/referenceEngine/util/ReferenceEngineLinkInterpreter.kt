@@ -12,6 +12,18 @@ class ReferenceEngineLinkInterpreter {
         private const val REF_TOPIC_TYPE_PARAM = "topicType"
         private const val REF_TOPIC_PARAM = "topic"
         private const val REF_FILE_NAME_PARAM = "fileName"
+        private const val LINK_SCHEME = "refEngine"
+        private const val LINK_HOST = "ref"
+
+        /** The link getTopic reads back: refEngine://ref?topicType=..&topic=<title>. */
+        fun buildLink(topic: ReferenceTopic): Uri = Uri.Builder().scheme(LINK_SCHEME).authority(LINK_HOST)
+            .appendQueryParameter(REF_TOPIC_TYPE_PARAM, topic.topicType.name)
+            .appendQueryParameter(REF_TOPIC_PARAM, topic.topicTitle).build()
+
+        /** The link getDocument reads back: refEngine://ref?topicType=..&fileName=... */
+        fun buildLink(doc: ReferenceDocument): Uri = Uri.Builder().scheme(LINK_SCHEME).authority(LINK_HOST)
+            .appendQueryParameter(REF_TOPIC_TYPE_PARAM, doc.topicType.name)
+            .appendQueryParameter(REF_FILE_NAME_PARAM, doc.fileName).build()
 
         fun getTopic(url: Uri): ReferenceTopic? {
             var topic: ReferenceTopic? = null

@@ -12,11 +12,11 @@ import gov.nih.nlm.wiser.common.dataAccess.data.ErgMaterial
 
 internal class ContainerTypeDAO : AbstractDAO<ContainerType?>() {
 
-    override fun getTableName() = TABLE_CONTAINER_TYPE
+    override val tableName = TABLE_CONTAINER_TYPE
 
-    override fun getPkName() = COL_ID
+    override val pkName = COL_ID
 
-    override fun getColumnNames() = COLUMNS
+    override val columnNames = COLUMNS
 
     /**
      * A ContainerType has to carry the locale it was read in, and the cursor alone does not supply

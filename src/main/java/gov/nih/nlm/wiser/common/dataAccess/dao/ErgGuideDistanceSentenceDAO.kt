@@ -9,15 +9,15 @@ import gov.nih.nlm.wiser.common.dataAccess.data.ErgGuideDistanceSentence
 
 internal class ErgGuideDistanceSentenceDAO : AbstractDAO<ErgGuideDistanceSentence>() {
 
-    override fun getTableName() = TABLE
+    override val tableName = TABLE
 
-    override fun getPkName() = ID
+    override val pkName = ID
 
     /**
      * LOCALE_ID is selected only for filtering. cursorToObject takes the locale from its argument
      * instead.
      */
-    override fun getColumnNames() = arrayOf(ID, TEXT, LOCALE_ID)
+    override val columnNames = arrayOf(ID, TEXT, LOCALE_ID)
 
     /**
      * A sentence needs its locale, so this form always throws.

@@ -10,11 +10,11 @@ import gov.nih.nlm.wiser.common.dataAccess.data.ErgGuidePage
 
 internal class ErgGuidePageDAO : AbstractDAO<ErgGuidePage>() {
 
-    override fun getTableName() = TABLE_ERG_GUIDE_PAGE
+    override val tableName = TABLE_ERG_GUIDE_PAGE
 
-    override fun getPkName() = COL_ID
+    override val pkName = COL_ID
 
-    override fun getColumnNames() = COLUMNS
+    override val columnNames = COLUMNS
 
     /**
      * findAll and findByGuide go through the base find/retrieve, which land here and tag pages

@@ -74,12 +74,12 @@ class ErgIedStandoffHiExpDAO : AbstractDAO<ErgIedStandoffHiExp>() {
         return ErgIedStandoffHiExp(
             id = cursor.getInt(COL_ID),
             explosivesCapacity = cursor.getDouble(EXPLOSIVES_CAPACITY),
-            explosivesCapacityUnits = UfUnit.getUnit(cursor.getInt(EXPLOSIVES_CAPACITY_UNITS_ID)),
+            explosivesCapacityUnit = UfUnit.getUnit(cursor.getInt(EXPLOSIVES_CAPACITY_UNITS_ID)),
             mandatoryEvacuationDistance = cursor.getDouble(MANDATORY_EVACUATION_DISTANCE),
             shelterInPlaceZoneLow = cursor.getDouble(SHELTER_IN_PLACE_ZONE_LOW),
             shelterInPlaceZoneHigh = cursor.getDouble(SHELTER_IN_PLACE_ZONE_HIGH),
             preferredEvacuationDistance = cursor.getDouble(PREFERRED_EVACUATION_DISTANCE),
-            distanceUnits = UfUnit.getUnit(cursor.getInt(DISTANCE_UNITS_ID)),
+            distanceUnit = UfUnit.getUnit(cursor.getInt(DISTANCE_UNITS_ID)),
             iconResourceName = cursor.getString(ICON_RESOURCE_NAME),
             preferredEvacuationDistancePrefix = cursor.getNullableString(PREFERRED_EVACUATION_DISTANCE_PREFIX),
             threatDescription = cursor.getString(THREAT_DESCRIPTION)

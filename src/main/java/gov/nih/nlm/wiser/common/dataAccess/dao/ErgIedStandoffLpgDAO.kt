@@ -64,13 +64,13 @@ class ErgIedStandoffLpgDAO : AbstractDAO<ErgIedStandoffLpg>() {
     override fun cursorToObject(cursor: Cursor): ErgIedStandoffLpg {
         return ErgIedStandoffLpg(
             id = cursor.getInt(COL_ID),
-            lpgMassNumerator = cursor.getDouble(MASS_NUMERATOR),
-            lpgMassNumeratorUnits = UfUnit.getUnit(cursor.getInt(MASS_NUMERATOR_UNITS_ID)),
-            lpgMassDenominator = cursor.getDouble(MASS_DENOMINATOR),
-            lpgMassDenominatorUnits = UfUnit.getUnit(cursor.getInt(MASS_DENOMINATOR_UNITS_ID)),
+            massNumerator = cursor.getDouble(MASS_NUMERATOR),
+            massNumeratorUnit = UfUnit.getUnit(cursor.getInt(MASS_NUMERATOR_UNITS_ID)),
+            massDenominator = cursor.getDouble(MASS_DENOMINATOR),
+            massDenominatorUnit = UfUnit.getUnit(cursor.getInt(MASS_DENOMINATOR_UNITS_ID)),
             fireballDiameter = cursor.getDouble(FIREBALL_DIAMETER),
             safeDistance = cursor.getDouble(SAFE_DISTANCE),
-            distanceUnits = UfUnit.getUnit(cursor.getInt(DISTANCE_UNITS_ID)),
+            distanceUnit = UfUnit.getUnit(cursor.getInt(DISTANCE_UNITS_ID)),
             threatDescription = cursor.getString(THREAT_DESCRIPTION)
         )
     }

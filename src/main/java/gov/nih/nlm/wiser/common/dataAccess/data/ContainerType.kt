@@ -23,12 +23,12 @@ class ContainerType(
      *
      * @return The name of this type of container.
      */
-    fun getName(): String {
+    val name: String get() {
         // The name is re-localized lazily. A type held in another locale is reloaded by id in the
         // preferred locale, and its name and locale are cached. If the lookup finds nothing, the
         // old name is kept and the reload is tried on the next call.
         if (locale != UfLocale.preferred) retrieve(id)?.let {
-            containerName = it.getName()
+            containerName = it.name
             locale = it.locale
         }
         return containerName

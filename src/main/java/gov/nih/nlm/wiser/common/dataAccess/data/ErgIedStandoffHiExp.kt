@@ -30,9 +30,8 @@ class ErgIedStandoffHiExp(
      * This is stored as a field because Gson serializes fields, not getters, so the type name gets
      * written into the JSON.
      */
-    private val typeName: String = TYPE_NAME
+    override val typeName: String = TYPE_NAME
     
-    override fun getTypeName(): String = typeName
 
 
     companion object {

@@ -28,9 +28,8 @@ class ErgIedStandoffLpg(
      * Kept as a field so that Gson, which serializes fields rather than getters, writes the type
      * name.
      */
-    private val typeName: String = TYPE_NAME
+    override val typeName: String = TYPE_NAME
 
-    override fun getTypeName(): String = typeName
 
     companion object {
         /**

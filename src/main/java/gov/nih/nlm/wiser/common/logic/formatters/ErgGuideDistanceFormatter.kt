@@ -60,7 +60,7 @@ class ErgGuideDistanceFormatter : UnitFormatter() {
      * @param suffix The suffix for the value.
      * @return A string that is a formatted version of the value.
      */
-    override fun format(context: Context, value: Double, unit: UfUnit, prefix: String?, suffix: String?): String? {
+    override fun format(context: Context, value: Double, unit: UfUnit, prefix: String?, suffix: String?): String {
         // This overrides the base format, so every call in this class gets the fraction handling.
         // For example, 0.5 becomes formatFraction(1, 2, unit), while 0.75 falls through to the
         // default.

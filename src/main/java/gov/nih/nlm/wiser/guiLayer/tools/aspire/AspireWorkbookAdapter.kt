@@ -202,16 +202,13 @@ internal class AspireWorkbookAdapter(
     /** Total number of sections currently in the workbook. */
     private var numSections = INITIAL_NUM_SECTIONS
 
-    /** Previous users scroll position when notifyDataSetChanged() was called. */
-    private var previousScrollPosition = getPosition((IndexPath(INITIAL_NUM_SECTIONS - 1, 0)))
-
     /**
      * mContext must be an AspireWorkbookActivity. The cast throws otherwise, and the view model is
      * scoped to that activity, so it is shared with it.
      */
     init {
-        inflater = mContext.getSystemService
-            (Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        inflater = mContext.getSystemService(
+            Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         viewModel = ViewModelProviders
             .of(mContext as AspireWorkbookActivity)
             .get(AspireWorkbookViewModel::class.java)
@@ -220,6 +217,9 @@ internal class AspireWorkbookAdapter(
             WorkbookSection.Intro, WorkbookSection.Time
         )
     }
+
+    /** Previous users scroll position when notifyDataSetChanged() was called. */
+    private var previousScrollPosition = getPosition((IndexPath(INITIAL_NUM_SECTIONS - 1, 0)))
 
     /** @see getNumSections in SectionAdapter. */
     override fun getNumSections(): Int {
@@ -261,8 +261,8 @@ internal class AspireWorkbookAdapter(
             WorkbookSection.Results -> {
                 // Results has a chart row only when one of the answers is yes. If both answers are
                 // no, execution falls through to the single-row return below.
-                if (viewModel.getCanIdentifyChemical() == true
-                    || viewModel.getCanEstimateVolatility() == true) {
+                if (viewModel.canIdentifyChemical == true
+                    || viewModel.canEstimateVolatility == true) {
                     return RESULTS_NUM_ROWS
                 }
             }
@@ -403,7 +403,7 @@ internal class AspireWorkbookAdapter(
         checkForChemical()
         checkForCanEstimateVolatility()
 
-        val time : Int? = viewModel.getTime()
+        val time : Int? = viewModel.time
         val volatility : Double? = viewModel.workbookVolatility.value
         // The algorithm is only rebuilt when both inputs are known; otherwise the previous
         // instance, if any, is left in place.
@@ -451,7 +451,7 @@ internal class AspireWorkbookAdapter(
      */
     private fun checkForIdentifyChemical() {
 
-        when (viewModel.getCanIdentifyChemical()) {
+        when (viewModel.canIdentifyChemical) {
 
             // Display chemical search question and results if user is able to ID substance
             true -> {
@@ -475,7 +475,7 @@ internal class AspireWorkbookAdapter(
 
                 // Remove results section if no substance has been selected yet
                 if (currentWorkbookSections.contains(WorkbookSection.Results)
-                    && viewModel.getSubstance() == null) {
+                    && viewModel.substance == null) {
                     currentWorkbookSections.remove(WorkbookSection.Results)
                 }
             }
@@ -499,6 +499,9 @@ internal class AspireWorkbookAdapter(
                     currentWorkbookSections.remove(WorkbookSection.Results)
                 }
             }
+
+            // Not answered yet
+            null -> {}
         }
     }
 
@@ -528,10 +531,10 @@ internal class AspireWorkbookAdapter(
     private fun checkForCanEstimateVolatility() {
         // Only acts on the branch where the chemical cannot be identified and the volatility
         // question has been answered.
-        if ((viewModel.getCanEstimateVolatility() != null)
-            && (viewModel.getCanIdentifyChemical() == false)) {
+        if ((viewModel.canEstimateVolatility != null)
+            && (viewModel.canIdentifyChemical == false)) {
 
-            if (viewModel.getCanEstimateVolatility() == true) {
+            if (viewModel.canEstimateVolatility == true) {
                 // User can estimate volatility, add slider and subsequent sections
                 if (!currentWorkbookSections.contains(WorkbookSection.CanEstimateVolatility)) {
                     currentWorkbookSections.add(WorkbookSection.CanEstimateVolatility)
@@ -863,11 +866,12 @@ internal class AspireWorkbookAdapter(
             // yes.
             when (workbookSections[getCorrectedSection(getPath(adapterPosition).getSectionIndex())]){
                 WorkbookSection.ChemicalKnown ->
-                    viewModel.setCanIdentifyChemical(
-                        getPath(adapterPosition).getRowIndex() == YES_POS)
+                    viewModel.canIdentifyChemical =
+                        getPath(adapterPosition).getRowIndex() == YES_POS
                 WorkbookSection.CanEstimateVolatility ->
-                    viewModel.setCanEstimateVolatility(
-                        getPath(adapterPosition).getRowIndex() == YES_POS)
+                    viewModel.canEstimateVolatility =
+                        getPath(adapterPosition).getRowIndex() == YES_POS
+                else -> {}
             }
             refreshWorkbook()
         }
@@ -879,14 +883,15 @@ internal class AspireWorkbookAdapter(
                 WorkbookSection.ChemicalKnown -> {
                     // While the question is unanswered (null), both radio buttons stay unchecked.
                     answerButton.isChecked =
-                        viewModel.getCanIdentifyChemical() != null
-                                && viewModel.getCanIdentifyChemical() == (indexPath.getRowIndex() == YES_POS)
+                        viewModel.canIdentifyChemical != null
+                                && viewModel.canIdentifyChemical == (indexPath.getRowIndex() == YES_POS)
                 }
                 WorkbookSection.CanEstimateVolatility -> {
                     answerButton.isChecked =
-                        viewModel.getCanEstimateVolatility() != null
-                                && viewModel.getCanEstimateVolatility() == (indexPath.getRowIndex() == YES_POS)
+                        viewModel.canEstimateVolatility != null
+                                && viewModel.canEstimateVolatility == (indexPath.getRowIndex() == YES_POS)
                 }
+                else -> {}
             }
         }
     }
@@ -920,7 +925,7 @@ internal class AspireWorkbookAdapter(
             // needed, and the volatility answer is not no. A null answer still allows the
             // not-needed result.
             if (algorithm != null && !algorithm.shouldDeconSkin() &&
-                viewModel.getCanEstimateVolatility() != false) {
+                viewModel.canEstimateVolatility != false) {
                 results.setText(R.string.Tools_Aspire_Skin_Unnecessary_Result)
                 results.setTextAppearance(R.style.TextAppearance)
             }

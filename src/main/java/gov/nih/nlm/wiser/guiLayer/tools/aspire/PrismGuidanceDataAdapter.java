@@ -53,7 +53,7 @@ public class PrismGuidanceDataAdapter extends BaseAdapter implements ListAdapter
     }
 
     /**
-     * actionIndex is compared with the raw list position in getActionView, not with a title index.
+     * actionIndex is the index of the action's title, i.e. the list position less the headers.
      */
     public enum RecommendedAction{
         NO_ACTION(-1), SKIN_ACTION(3), CLOTHING_ACTION(2), METAL_ACTION(0);
@@ -152,9 +152,9 @@ public class PrismGuidanceDataAdapter extends BaseAdapter implements ListAdapter
         }
 
         holder.text.setText((String) getItem(position));
-        // A row is highlighted only when its list position equals the action's index and the
+        // A row is highlighted only when its title index equals the action's index and the
         // action is not NO_ACTION.
-        if(recomendedAction.actionIndex != NO_ACTION_POS && position == recomendedAction.actionIndex) {
+        if(recomendedAction.actionIndex != NO_ACTION_POS && getItemIndex(position) == recomendedAction.actionIndex) {
             retVal.setBackgroundResource(R.drawable.aspire_recommended_action_selector);
         }
         return retVal;

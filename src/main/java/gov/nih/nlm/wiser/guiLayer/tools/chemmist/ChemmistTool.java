@@ -279,14 +279,18 @@ public class ChemmistTool extends DbActionBarActivity implements Tool {
 
 
     /**
-     * Reads the help tip of the current question, so a current question must exist when this is
-     * called.
+     * Shows the help tip of the current question, or the general guidelines when no question is
+     * left (the "can't assess" screen).
      */
     protected void startHelpTip() {
 
         HelpTipFragment helpTipFragment = new HelpTipFragment();
-        helpTipFragment.setHtmlSnippet (
-                getChemmistState().getCurrentQuestion().getHelpTip() );
+        if ( getChemmistState().getCurrentQuestion() == null ) {
+            helpTipFragment.setHtmlSnippetResourceId ( R.string.Chemmist_Guidelines_Html );
+        } else {
+            helpTipFragment.setHtmlSnippet (
+                    getChemmistState().getCurrentQuestion().getHelpTip() );
+        }
         getSupportFragmentManager().beginTransaction()
                 .replace ( R.id.chemmist_fragment_container, helpTipFragment, HELP_TIP_TAG )
                 .addToBackStack ( null )

@@ -144,7 +144,7 @@ class BleveDataFragment : SharableReferenceFragment() {
      *
      * @return The Uri that can be used to launch the BLEVE data fragment
      */
-    override fun getAppLink(): Uri? {
+    override fun getAppLink(): Uri {
         // Share our particular bleve, if we have been configured to show one.
         val uri = bleve?.let { mBleve ->
             BleveLinkHandler.buildLink(mBleve)

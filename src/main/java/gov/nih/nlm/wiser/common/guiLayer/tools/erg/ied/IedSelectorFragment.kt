@@ -26,7 +26,7 @@ internal class IedSelectorFragment : SharableReferenceFragment(), ShareDelegate 
     /**
      * The link takes no arguments, so every instance shares the same selector link.
      */
-    override val appLink: Uri get() = IedLinkHandler.buildLink()
+    override fun getAppLink(): Uri = IedLinkHandler.buildLink()
 
     /**
      * Computed once, on first access. If the fragment has no context then, an empty list is cached

@@ -20,7 +20,7 @@ class AddressAdapter(val mContext: Context, mAddresses: List<MapLocation>) :
         // whose text view is text1.
         val view = convertView ?: LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_1, parent, false)
         val textView = view.findViewById<TextView>(android.R.id.text1)
-        textView.text = getItem(position).getAddress()
+        textView.text = getItem(position).address
         return view
     }
 }

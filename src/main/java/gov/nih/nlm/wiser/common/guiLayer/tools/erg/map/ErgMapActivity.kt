@@ -21,9 +21,9 @@ class ErgMapActivity : MapActivity() {
     /**
      * Mapping url handler
      */
-    private val linkHandler by lazy {
+    override val linkHandler by lazy {
         val handler = MaterialLinkHandler()
-        handler.setMaterialMediator(UniversalApplication.getErgMediator(this) as MaterialMediator)
+        handler.materialMediator = UniversalApplication.getErgMediator(this) as MaterialMediator
         handler
     }
 
@@ -34,26 +34,18 @@ class ErgMapActivity : MapActivity() {
         // throws.
         intent.getStringExtra("material")?.let {
             mMaterial = ErgMaterial.deserialize(it)
-            setMappableName(mMaterial.getName());
+            mappableName = mMaterial.name
             UniversalApplication.getErgMediator(context).getMaterialHistory(context).addMaterial(context, mMaterial);
         }
         // Called only after the material and its name are set.
         super.onCreate(savedInstanceState)
     }
 
-    override fun getMappable(): Mappable {
-        return mMaterial
-    }
+    override val mappable: Mappable
+        get() = mMaterial
 
     override fun configureTranslationNote() {
         // The safe call tolerates a layout without the note.
         findViewById<View>(R.id.mapTranslationNote)?.visibility = View.GONE
     }
-
-    /**
-     * Obtain the linkhandler that handles Page links
-     *
-     * @return the reference handler
-     */
-    override fun getLinkHandler(): MaterialLinkHandler = linkHandler
 }

@@ -37,7 +37,7 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
         val data = intent.data
         if (data != null) {
             val templateZone: ErgProtectiveZone? = linkHandler.buildZone(this, mappable, data,
-                onError = { selectAddressMessage ->
+                errorHandler = { selectAddressMessage ->
                     errorReporter.showErrorMessage(this@MapActivity, selectAddressMessage)
                 }
             )
@@ -176,9 +176,9 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
         // zone's own wind direction.
         initialValue = true
         this.windDirectionViewModel = ViewModelProviders.of(this).get(WindDirectionViewModel::class.java)
-        this.windDirectionViewModel.liveWindDirection.observe(this,  Observer({ position ->
+        this.windDirectionViewModel.getLiveWindDirection().observe(this,  Observer({ position ->
             if (!initialValue)
-                zone.setWindDirection(position!!)
+                zone.windDirection = position!!
 
             initialValue = false
         }))
@@ -188,7 +188,7 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
         // the zone.
         this.colorViewModel.color.value = zone.overlayColor
         this.colorViewModel.color.observe(this,  Observer({ color ->
-            if (color != null) zone.setOverlayColor(color)
+            if (color != null) zone.overlayColor = color
         }))
 
         configureTranslationNote()
@@ -263,6 +263,8 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
          */
         private const val MAP_FRAG_TAB = "MAP"
         private const val APP_LINK_TAG = "APP_LINK"
+        private const val SETTINGS_FRAG_TAB = "SETTINGS"
+        private const val ERROR_REPORTER_KEY = ErrorReporter.SERIALIZATION_KEY
 
     }
 }

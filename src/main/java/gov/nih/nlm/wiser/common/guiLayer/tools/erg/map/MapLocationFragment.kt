@@ -140,7 +140,7 @@ class MapLocationFragment : Fragment(), LoaderManager.LoaderCallbacks<MapLocatio
 		locationViewModel =
 			ViewModelProviders.of(activity!!).get(LocationViewModel::class.java).apply {
 				location.observe(this@MapLocationFragment, Observer<MapLocation> {
-					(activity as MapActivity).zone.setLocation(it)
+					(activity as MapActivity).zone.location = it
 				})
 			}
 

@@ -125,8 +125,7 @@ class MapSettingsAdapter(context: Context, private var mZone: ErgProtectiveZone)
         return rows
     }
 
-    override val numSections: Int
-        get() = mNumSections
+    override fun getNumSections(): Int = mNumSections
 
     override fun getRowViewType(indexPath: IndexPath): Int {
         // spillDetailsPos has no branch below, so it falls through to COMMON_VIEW_TYPE.
@@ -146,8 +145,7 @@ class MapSettingsAdapter(context: Context, private var mZone: ErgProtectiveZone)
         return viewType
     }
 
-    override val rowViewTypeCount: Int
-        get() = VIEW_TYPE_COUNT
+    override fun getRowViewTypeCount(): Int = VIEW_TYPE_COUNT
 
     override fun getSectionHeaderText(section: Int): String? {
         var headerText: String? = null
@@ -520,7 +518,7 @@ class MapSettingsAdapter(context: Context, private var mZone: ErgProtectiveZone)
         init {
             // The nested adapter is built once per view holder against mZone. Its click callback
             // refreshes the warning directly, without rebinding this row.
-            val adapter = FireDistanceAdapter(mContext, mZone).apply { setOnFireClickListener(this@FireDistanceViewHolder::updateErrorVisibility) }
+            val adapter = FireDistanceAdapter(mContext, mZone).apply { onFireClickListener = this@FireDistanceViewHolder::updateErrorVisibility }
             fireDistanceList.setAdapter(adapter)
             fireDistanceList.setLayoutManager(LinearLayoutManager(mContext))
             ContextCompat.getDrawable(mContext, R.drawable.section_list_divider)?.let { dirGroupSectionDivider ->

@@ -72,7 +72,7 @@ class ProtectiveDistanceMapFragment : Fragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        mZone = (activity as MapActivity).getZone()
+        mZone = (activity as MapActivity).zone
         mFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(activity!!)
         // Dialog rows follow ZoomOption.values() declaration order, so the clicked index i is
         // matched against each option's selection.
@@ -205,11 +205,11 @@ class ProtectiveDistanceMapFragment : Fragment(),
      */
     private fun initGooglePlayServices() {
         // Check if google play services is installed on the device
-        val status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity)
+        val status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity!!)
         // Only these three states show the resolution dialog, and any other unavailable state
         // passes silently.
         if (status == ConnectionResult.SERVICE_MISSING || status == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED || status == ConnectionResult.SERVICE_DISABLED) {
-            GoogleApiAvailability.getInstance().getErrorDialog(activity, status, 1).show()
+            GoogleApiAvailability.getInstance().getErrorDialog(activity!!, status, 1)?.show()
         }
     }
 
@@ -292,7 +292,7 @@ class ProtectiveDistanceMapFragment : Fragment(),
         // Get Time of day String.
         var timeOfDay: String? = mZone.timeOfDay.toLocalString(context)
         // The time is lowercased with the device locale so it reads naturally mid-sentence.
-        timeOfDay = timeOfDay?.toLowerCase(Locale.getDefault())
+        timeOfDay = timeOfDay?.lowercase(Locale.getDefault())
 
         return String.format(context.getString(R.string.Erg_Prot_Info_SizeAtTime),
             materialName, timeOfDay)
@@ -377,7 +377,7 @@ class ProtectiveDistanceMapFragment : Fragment(),
 
     private fun getCurrentLocation(successListener: OnSuccessListener<Location>, requestCode: Int) {
         // Get the last known location and pass it to the listener, asking for permission if needed.
-        if (!(activity as MapActivity).isLocationServiceOn()) {
+        if (!(activity as MapActivity).isLocationServiceOn) {
             Toast.makeText(activity, getString(R.string.pdmap_enable_location_service), Toast.LENGTH_SHORT).show()
             return
         }

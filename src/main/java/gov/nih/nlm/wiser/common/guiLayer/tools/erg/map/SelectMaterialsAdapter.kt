@@ -18,7 +18,7 @@ class SelectMaterialsAdapter(context: Context, private val mZone : ErgProtective
     private var mLastSelectedMaterialIndex : Int = 0
 
     override fun getNumRowsInSection(section: Int): Int {
-        return mZone.getMaterials().size
+        return mZone.materials.size
     }
 
     override fun getNumSections(): Int {
@@ -50,7 +50,7 @@ class SelectMaterialsAdapter(context: Context, private val mZone : ErgProtective
         override fun bind(indexPath: IndexPath) {
             // Rows map one to one onto getMaterials(). Every entry must be a
             // ProtectiveDistanceMaterial, or this cast throws.
-            val pdmat = mZone.getMaterials()[position] as ProtectiveDistanceMaterial
+            val pdmat = mZone.materials[position] as ProtectiveDistanceMaterial
             if (pdmat.isWorstCase) {
                 // Worst-case entry.
                 mName.text = mContext.getString(R.string.pdmap_use_worst_case_material)
@@ -73,7 +73,7 @@ class SelectMaterialsAdapter(context: Context, private val mZone : ErgProtective
             val materialId = pdmat.material?.materialId
             // Rows are matched by materialId. A row without a material has a null id, so it shows
             // as checked when the selected entry also has no material or nothing is selected.
-            mRadio.isChecked = materialId == mZone.getSelectedMaterial()?.material?.materialId
+            mRadio.isChecked = materialId == mZone.selectedMaterial?.material?.materialId
         }
 
         /**
@@ -91,7 +91,7 @@ class SelectMaterialsAdapter(context: Context, private val mZone : ErgProtective
             mLastSelectedMaterialIndex = adapterPosition
 
             // Set selected radio button material.
-            mZone.setSelectedMaterial(mZone.getMaterials()[adapterPosition] as ProtectiveDistanceMaterial)
+            mZone.selectedMaterial = mZone.materials[adapterPosition] as ProtectiveDistanceMaterial
 
             (mContext as MapActivity).showSettings()
         }

@@ -15,7 +15,7 @@ class ErgRefHelpDocuments {
          * Looks up the topic under the ERG topic type by the localized string; the first call also
          * builds the shared topic type.
          */
-        fun mapTopic(resources: Resources): ReferenceTopic {
+        fun mapTopic(resources: Resources): ReferenceTopic? {
             return ReferenceTopic.retrieve(
                 ergTopicType,
                 resources.getString(R.string.Erg_Help_ProtDistanceDoc))

@@ -25,7 +25,7 @@ class MaterialHistory(context: Context) {
         // The limit is per locale. Only when the new material's locale has more than MAX_SIZE
         // entries is that locale's oldest (last) entry dropped, e.g. 21 becomes 20. Other locales
         // are untouched.
-        getMaterials(mat.getLocale())
+        getMaterials(mat.locale)
             .let { if (it.size > MAX_SIZE) it else null }
             ?.let { mMaterialList.remove(it.last()) }
         // Every change is persisted right away.
@@ -34,7 +34,7 @@ class MaterialHistory(context: Context) {
 
     /** Return a list of materials in the history for a particular locale. */
     fun getMaterials(locale: UfLocale): List<ErgMaterial> {
-        return mMaterialList.filter{ it.getLocale() == locale}
+        return mMaterialList.filter{ it.locale == locale}
     }
 
     /** Empty the material history */

@@ -224,7 +224,7 @@ class SearchMaterialFragment : ListFragment(),
                     initialListViewState = null
                 }
                 else {
-                    selection = 0
+                    setSelection(0)
                     // Stops any scroll still in motion from the previous results.
                     listView.smoothScrollBy(0, 0)
                 }

@@ -56,7 +56,7 @@ class NotifyTracker(
     var context: Context = context
     private val readTopicsType: Type = object : TypeToken<HashSet<ReferenceTopic?>?>() {}.type
     // Topic types other than WISER's store their read state under a key prefixed with the type name
-    private val NOTIFY_KEY = "${if (whatsNewTopicType != WISER_WHATS_NEW_REFERENCE_TOPIC_TYPE) "${whatsNewTopicType.name}_" else ""}$BASE_NOTIFY_KEY"
+    private val NOTIFY_KEY = "${if (whatsNewTopicType.name != WISER_WHATS_NEW_REFERENCE_TOPIC_TYPE.name) "${whatsNewTopicType.name}_" else ""}$BASE_NOTIFY_KEY"
 
     var readTopics: HashSet<ReferenceTopic> = HashSet<ReferenceTopic>()
 

@@ -1,0 +1,7 @@
+package gov.nih.nlm.wiser.common.miniMediators.miniMediatedProtocols
+
+import gov.nih.nlm.wiser.common.miniMediators.IedMediator
+
+interface IedMediated {
+    var iedMediator: IedMediator?
+}

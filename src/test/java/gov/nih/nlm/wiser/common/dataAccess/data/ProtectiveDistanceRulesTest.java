@@ -1,0 +1,114 @@
+package gov.nih.nlm.wiser.common.dataAccess.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gov.nih.nlm.utility.dataAccess.data.UfLocale;
+import gov.nih.nlm.utility.dataAccess.data.UfUnit;
+import gov.nih.nlm.utility.dataAccess.data.UnitSystem;
+import gov.nih.nlm.utility.util.NumberExtensionsKt;
+import gov.nih.nlm.wiser.TestDb;
+import gov.nih.nlm.wiser.common.dataAccess.data.Table3Options.WindSpeed;
+import gov.nih.nlm.wiser.common.dataAccess.data.TiipadOptions.SpillSize;
+import gov.nih.nlm.wiser.common.dataAccess.data.TiipadOptions.TimeOfDay;
+import gov.nih.nlm.wiser.common.dataAccess.data.TiipadOptions.WhereSpilled;
+
+/** Which ERG table a material's distances come from, and how they are kept and labelled. */
+@RunWith(RobolectricTestRunner.class)
+public class ProtectiveDistanceRulesTest
+{
+    private static final int CHLORINE = 1;
+    private static final int BENZENE = 3;
+    private static final int SODIUM = 4;
+
+    private Context mContext;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        mContext = RuntimeEnvironment.getApplication();
+        TestDb.ready(mContext);
+    }
+
+    private ProtectiveDistance distance(int material, SpillSize size, TimeOfDay time, ContainerType container,
+                                        WindSpeed wind, UnitSystem units)
+    {
+        return ErgMaterial.Companion.retrieve(material).getDistance(mContext,
+                new TiipadOptions(time, size, WhereSpilled.land), new Table3Options(container, wind), units);
+    }
+
+    /** A large spill of a Table 3 material takes the chosen container and wind; without a container, the first. */
+    @Test
+    public void largeSpillWithTable3UsesContainerAndWind()
+    {
+        ContainerType truck = ContainerType.Companion.retrieve(2, UfLocale.english);
+        ProtectiveDistance d = distance(CHLORINE, SpillSize.large, TimeOfDay.night, truck, WindSpeed.moderate, UnitSystem.Imperial);
+        assertEquals(600, d.getIsolationZoneRadius(), 0.01);
+        assertEquals(5100, d.getProtActionDistance(), 0.01);
+        assertEquals("2,000 ft", d.getIsolationRadiusLabel());
+        assertEquals("3.2 mi", d.getProtActionDistanceLabel());
+        assertTrue(d.isTable3DataAvailable() && d.isDownwindEvac());
+        assertEquals(2, d.getTable3ContainerArr().size());
+
+        ProtectiveDistance first = distance(CHLORINE, SpillSize.large, TimeOfDay.night, null, WindSpeed.low, UnitSystem.Metric);
+        assertEquals(1000, first.getIsolationZoneRadius(), 0.01);
+        assertEquals("11+ km", first.getProtActionDistanceLabel());
+    }
+
+    /** A small spill takes Table 1; the fire distance comes from the guide page whichever table is used. */
+    @Test
+    public void smallSpillUsesTable1AndGuideFireDistance()
+    {
+        ProtectiveDistance d = distance(CHLORINE, SpillSize.small, TimeOfDay.day, null, WindSpeed.low, UnitSystem.Imperial);
+        assertEquals(60, d.getIsolationZoneRadius(), 0.01);
+        assertEquals(400, d.getProtActionDistance(), 0.01);
+        assertEquals("200 ft", d.getIsolationRadiusLabel());
+        assertEquals(1600, d.getFireDistance(), 0.01);
+        assertEquals("1 mi", d.getFireDistanceLabel());
+        assertFalse(d.isTable3DataAvailable());
+    }
+
+    /** Without TIIPAD data the guide page decides: isolation, downwind evacuation and a fractional fire label. */
+    @Test
+    public void materialWithoutTiipadUsesGuidePage()
+    {
+        ProtectiveDistance d = distance(BENZENE, SpillSize.large, TimeOfDay.night, null, WindSpeed.low, UnitSystem.Imperial);
+        assertEquals(50, d.getIsolationZoneRadius(), 0.01);
+        assertEquals(300, d.getProtActionDistance(), 0.01);
+        assertTrue(d.isDownwindEvac());
+        assertEquals("1/2 mi", d.getFireDistanceLabel());
+        assertTrue(d.getFireDistanceSentence().contains("ISOLATE for 1/2 mi in all directions"));
+        assertFalse(d.isWaterReactive());
+    }
+
+    /** A water-reactive material is flagged, and its row carries the suffix of the ERG table. */
+    @Test
+    public void waterReactiveMaterialKeepsSuffixAndFlag()
+    {
+        ProtectiveDistance d = distance(SODIUM, SpillSize.large, TimeOfDay.night, null, WindSpeed.low, UnitSystem.Metric);
+        assertTrue(d.isWaterReactive());
+        assertEquals("11+ km", d.getProtActionDistanceLabel());
+    }
+
+    /** Units convert only within their quantity. */
+    @Test
+    public void convertsWithinAQuantityOnly()
+    {
+        UfUnit feet = UfUnit.Companion.getUnit(UfUnit.UfUnitId.Feet);
+        UfUnit meters = UfUnit.Companion.retrieve(UfLocale.english, UfUnit.UfUnitId.Meters);
+        assertEquals(304.8, NumberExtensionsKt.convert(1000, feet, meters), 1e-9);
+        assertNull(NumberExtensionsKt.convert(1, feet, UfUnit.Companion.getUnit("kg", UfLocale.english)));
+        assertTrue(meters.isMetric() && !feet.isMetric());
+    }
+}
