@@ -10,7 +10,7 @@ import gov.nih.nlm.utility.dataAccess.ext.getString
 import kotlinx.serialization.Serializable
 
 /**
- * A unit of measure from the units table, named in one locale. Units of the same [quantity]
+ * A unit of measure from the units table, with its name in one locale. Units of the same [quantity]
  * convert into each other through their [factor], the size of the unit in the quantity's base unit.
  */
 @Serializable
@@ -19,7 +19,6 @@ class UfUnit(
     val name: String,
     val abbreviation: String,
     val isMetric: Boolean,
-    val locale: UfLocale,
     val quantity: String,
     val factor: Double
 ) {
@@ -27,8 +26,6 @@ class UfUnit(
     override fun equals(other: Any?) = other is UfUnit && id == other.id
 
     override fun hashCode() = id
-
-    override fun toString() = abbreviation
 
     /** The units the code asks for by name, with their units_id. */
     enum class UfUnitId(val dbId: Int) {
@@ -53,12 +50,12 @@ class UfUnit(
         override val tableName = "units inner join units_locale on units.units_id = units_locale.units_id"
         override val pkName = "units.units_id"
         override val columnNames =
-            arrayOf("units.units_id", "units_system_id", "quantity", "factor", "name", "abbreviation", "locale_id")
+            arrayOf("units.units_id", "units_system_id", "quantity", "factor", "name", "abbreviation")
 
         override fun cursorToObject(cursor: Cursor) = UfUnit(
             cursor.getInt("units_id"), cursor.getString("name"), cursor.getString("abbreviation"),
-            cursor.getNullableInt("units_system_id") == UnitSystem.Metric.dbId,
-            UfLocale.valueOf(cursor.getInt("locale_id")), cursor.getString("quantity"), cursor.getDouble("factor")
+            cursor.getNullableInt("units_system_id") == UnitSystem.Metric.dbId, cursor.getString("quantity"),
+            cursor.getDouble("factor")
         )
 
         fun retrieve(id: Int, locale: UfLocale): UfUnit? =

@@ -71,6 +71,9 @@ public class SubstanceTest
         assertEquals(List.of("Molecular chlorine", "Chlorine", "Synonym"), texts.subList(synonym, synonym + 3));
         assertTrue(texts.subList(erg, texts.size()).contains("Chlorine"));
 
+        // identifiers starting with the text come before those only containing it
+        texts = app.type("an").texts();
+        assertTrue(texts.toString(), texts.indexOf("Anthrax") < texts.indexOf("Ammonia, anhydrous"));
         assertTrue(app.type("7782-50").texts().containsAll(List.of("7782-50-5", "Chlorine", "CAS")));
         assertTrue(app.type("1017").texts().containsAll(List.of("1017", "UN/NA")));
         assertTrue(app.type("4920999").texts().containsAll(List.of("4920999", "STCC")));

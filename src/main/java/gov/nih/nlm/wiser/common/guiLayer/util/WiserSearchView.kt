@@ -34,7 +34,7 @@ class WiserSearchView : SearchView {
     private fun setTextViewFilters() {
         // search_src_text is appcompat's id for the query field, which is why R is imported from
         // appcompat.
-        findViewById<TextView>(R.id.search_src_text)!!.filters = filters.toTypedArray()
+        findViewById<TextView>(R.id.search_src_text).filters = filters.toTypedArray()
     }
 
     companion object {

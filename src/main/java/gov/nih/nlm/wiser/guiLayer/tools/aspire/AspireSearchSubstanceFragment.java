@@ -108,6 +108,9 @@ public class AspireSearchSubstanceFragment extends ListFragment implements Searc
             // must be an AspireWorkbookActivity for the cast below.
             WiserApplication.getMediator(getContext()).getSubstanceHistory(getActivity()).addSubstance(getActivity(), item);
             viewModel.setSubstance(item);
+            // The result is worked out before the chemical row is shown again, so it needs the
+            // chosen chemical's volatility now.
+            viewModel.getWorkbookVolatility().setValue(item.getHtvValue());
             ((AspireWorkbookActivity)getActivity()).endSearchSubstanceFragment();
         }
     }

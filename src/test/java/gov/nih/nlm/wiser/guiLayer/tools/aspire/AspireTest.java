@@ -1,6 +1,5 @@
 package gov.nih.nlm.wiser.guiLayer.tools.aspire;
 
-import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.click;
 import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.find;
 import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.html;
 import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.latestDialog;
@@ -15,8 +14,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -24,12 +23,16 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +44,8 @@ import gov.nih.nlm.wiser.TestDb;
 import gov.nih.nlm.wiser.WiserApplication;
 import gov.nih.nlm.wiser.dataAccess.data.AspireLogisticRegression;
 import gov.nih.nlm.wiser.dataAccess.data.Substance;
+import gov.nih.nlm.wiser.dataAccess.data.ToolInfo;
+import gov.nih.nlm.wiser.guiLayer.tools.ToolFactory;
 
 /** The ASPIRE workbook, its skin decontamination rule and the PRISM guidance. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +53,11 @@ public class AspireTest
 {
     private static AppDriver start() throws Exception
     {
+        // One layout pass per 16 ms frame, as on a device (the chart lays itself out again after each pass)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Context context = RuntimeEnvironment.getApplication();
         TestDb.ready(context);
-        AppDriver app = AppDriver.start(new Intent(context, AspireWorkbookActivity.class));
+        AppDriver app = AppDriver.start(ToolFactory.createToolIntent(context, ToolInfo.findById(42), "ASPIRE"));
         WiserApplication.getMediator(app.current()).getSubstanceHistory(app.current())
                 .addSubstance(app.current(), Substance.retrieve(1));
         return app;
@@ -62,7 +69,17 @@ public class AspireTest
      */
     private static void idle()
     {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + 100;
+        for (int i = 0; i < 100; i++)
+        {
+            Duration next = looper.getNextScheduledTaskTime();
+            if (next.isZero() || next.toMillis() > end)
+            {
+                break;
+            }
+            looper.runOneTask();
+        }
     }
 
     /** The workbook row at the position, scrolled into view. */
@@ -91,6 +108,14 @@ public class AspireTest
         idle();
     }
 
+    /** Taps the list row with the text. */
+    private static void pick(ListView list, String rowText)
+    {
+        int i = position(rows(list), rowText);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        idle();
+    }
+
     /** Taps the last row with exactly the text (the answer to the latest question). */
     private static void tapLast(AppDriver app, String rowText)
     {
@@ -113,7 +138,10 @@ public class AspireTest
         return rows.get(rows.indexOf("Results") + 1);
     }
 
-    /** Yes, the chemical is known: it is picked from the history, and the result and chart use its volatility. */
+    /**
+     * Yes, the chemical is known: a search finds only chemicals with a volatility, and the one
+     * picked from the history gives the result and chart by its volatility.
+     */
     @Test
     public void knownChemicalGivesTheResultAndChart() throws Exception
     {
@@ -123,12 +151,23 @@ public class AspireTest
         time(app, 100);
         tap(app, "Yes");
         assertTrue(workbook(app).contains("Select chemical No chemical selected"));
-        tap(app, "Select chemical");
+        tap(app, "Select chemical No chemical selected");
         ListView search = app.current().findViewById(android.R.id.list);
-        click(search, "Chlorine");
+        SearchView.OnQueryTextListener searchField = (SearchView.OnQueryTextListener)
+                ((AppCompatActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.aspireMainContent);
+        searchField.onQueryTextChange("s");
+        for (int i = 0; i < 300 && !rows(search).toString().contains("Sarin"); i++)
+        {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(rows(search).toString(), rows(search).toString().contains("Sarin"));
+        assertFalse(rows(search).toString().contains("Sodium"));
+        searchField.onQueryTextChange("");
         idle();
+        pick(search, "Chlorine");
         List<String> rows = workbook(app);
-        assertTrue(rows.toString(), rows.contains("Select chemical Chlorine (CAS 7782-50-5)"));
+        assertTrue(rows.toString(), rows.contains("Select chemical Chlorine CAS 7782-50-5"));
         assertEquals("Skin decontamination not needed", result(app));
         View chart = row(app, rows.size() - 1);
         assertEquals("66 min", text(chart.findViewById(R.id.endDeconLabel)).trim());
@@ -179,8 +218,7 @@ public class AspireTest
         assertNull(guidance.getAdapter().getView(4, null, guidance).getBackground());
         assertNotNull(guidance.getAdapter().getView(5, null, guidance).getBackground());
 
-        click(guidance, "Decontaminate the skin");
-        idle();
+        pick(guidance, "Decontaminate the skin");
         assertEquals("Decontaminate the skin", app.current().getTitle().toString());
         String page = html((WebView) app.current().findViewById(R.id.guidance_view));
         assertTrue(page, page.contains("<h2>Decontaminate the skin</h2>") && page.contains("images/aspire_water.png")

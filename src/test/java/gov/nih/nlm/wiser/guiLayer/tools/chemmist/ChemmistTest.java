@@ -30,6 +30,8 @@ import java.util.List;
 import gov.nih.nlm.wiser.AppDriver;
 import gov.nih.nlm.wiser.R;
 import gov.nih.nlm.wiser.TestDb;
+import gov.nih.nlm.wiser.guiLayer.tools.referenceViewer.ReferenceViewer;
+import gov.nih.nlm.wiser.guiLayer.tools.referenceViewer.WiserReferenceViewer;
 
 /** CHEMM-IST: questions, decision paths, history, help tips and the syndrome scores. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,7 +147,8 @@ public class ChemmistTest
     /**
      * The most complex firing rule wins (the pinpoint-only rule is dropped once difficult breathing
      * is also given): scores are (w/10 weighted by the rule's multiplier + sector X share) / 2, and
-     * the bars turn blue once more than 60% of the questions are answered.
+     * the bars turn blue once more than 60% of the questions are answered. A bar opens its
+     * syndrome's reference document.
      */
     @Test
     public void syndromeBarsFollowTheRules() throws Exception
@@ -161,6 +164,12 @@ public class ChemmistTest
         app.back();
         answer(app, "Dry", "Normal");
         assertEquals(Color.parseColor("#0000FF"), state(app).getCurrentColor());
+
+        app.menu().tap("Syndrome prediction");
+        click((ListView) app.current().findViewById(R.id.syndromeprogessListView), "Nerve agent / pesticide");
+        app.settle();
+        assertTrue(app.current() instanceof WiserReferenceViewer);
+        assertEquals("nerveagents.htm", app.current().getIntent().getStringExtra(ReferenceViewer.EXTRA_FILE_NAME));
     }
 
     /** Too many "cannot assess" answers end on the guidelines choice, which shows the guidelines. */
