@@ -9,8 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
-
 import gov.nih.nlm.utility.R;
 
 /**
@@ -26,16 +24,28 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     protected Context mContext;
     protected LayoutInflater mInflater;
+    /** The list that shows this adapter, when the subclass scrolls it; may be null. */
+    private final RecyclerView mRecyclerView;
 
     public SectionAdapter(Context context)
     {
-        mContext = context;
-        mInflater = LayoutInflater.from(context);
+        this(context, null);
     }
 
-    public SectionAdapter(Context context, List<?> items)
+    public SectionAdapter(Context context, RecyclerView recyclerView)
     {
-        this(context);
+        mContext = context;
+        mInflater = LayoutInflater.from(context);
+        mRecyclerView = recyclerView;
+    }
+
+    /** Scrolls the list that shows this adapter to an adapter position. */
+    public void scrollToItem(int position)
+    {
+        if (mRecyclerView != null)
+        {
+            mRecyclerView.scrollToPosition(position);
+        }
     }
 
     public abstract int getNumSections();
