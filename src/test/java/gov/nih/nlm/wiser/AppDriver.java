@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -386,6 +388,21 @@ public class AppDriver
         {
             return;
         }
+        if (view instanceof WebView)
+        {
+            String text = webText((WebView) view);
+            if (!text.isEmpty())
+            {
+                if (texts != null)
+                {
+                    texts.add(text);
+                }
+                else
+                {
+                    System.out.println("  ".repeat(depth) + "WebView" + idName(view) + ": " + text);
+                }
+            }
+        }
         if (view instanceof TextView)
         {
             CharSequence text = ((TextView) view).getText();
@@ -409,6 +426,16 @@ public class AppDriver
                 collect(group.getChildAt(i), texts, depth + 1);
             }
         }
+    }
+
+    /** The text of the page a web view shows, without its markup and scripts. */
+    static String webText(WebView view)
+    {
+        ShadowWebView shadow = shadowOf(view);
+        String html = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().data
+                : shadow.getLastLoadData() != null ? shadow.getLastLoadData().data : "";
+        return html.replaceAll("(?is)<(script|style|head)[^>]*>.*?</\\1>", " ").replaceAll("<[^>]*>", " ")
+                   .replace("&nbsp;", " ").replaceAll("\\s+", " ").trim();
     }
 
     private static String idName(View view)

@@ -1,6 +1,6 @@
 package gov.nih.nlm.wiser.logic;
 
-import static gov.nih.nlm.wiser.guiLayer.helpId.ListUi.waitUntil;
+import static gov.nih.nlm.wiser.ListUi.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 

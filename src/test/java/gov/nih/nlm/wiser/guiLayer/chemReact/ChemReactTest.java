@@ -1,11 +1,11 @@
 package gov.nih.nlm.wiser.guiLayer.chemReact;
 
-import static gov.nih.nlm.wiser.guiLayer.helpId.ListUi.click;
-import static gov.nih.nlm.wiser.guiLayer.helpId.ListUi.contextItem;
-import static gov.nih.nlm.wiser.guiLayer.helpId.ListUi.idle;
-import static gov.nih.nlm.wiser.guiLayer.helpId.ListUi.position;
-import static gov.nih.nlm.wiser.guiLayer.helpId.ListUi.rows;
-import static gov.nih.nlm.wiser.guiLayer.helpId.ListUi.waitUntil;
+import static gov.nih.nlm.wiser.ListUi.click;
+import static gov.nih.nlm.wiser.ListUi.contextItem;
+import static gov.nih.nlm.wiser.ListUi.idle;
+import static gov.nih.nlm.wiser.ListUi.position;
+import static gov.nih.nlm.wiser.ListUi.rows;
+import static gov.nih.nlm.wiser.ListUi.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,12 +1,12 @@
 package gov.nih.nlm.wiser.guiLayer.helpId;
 
-import static gov.nih.nlm.wiser.guiLayer.helpId.ListUi.click;
-import static gov.nih.nlm.wiser.guiLayer.helpId.ListUi.contextItem;
-import static gov.nih.nlm.wiser.guiLayer.helpId.ListUi.idle;
-import static gov.nih.nlm.wiser.guiLayer.helpId.ListUi.latestDialog;
-import static gov.nih.nlm.wiser.guiLayer.helpId.ListUi.position;
-import static gov.nih.nlm.wiser.guiLayer.helpId.ListUi.rows;
-import static gov.nih.nlm.wiser.guiLayer.helpId.ListUi.waitUntil;
+import static gov.nih.nlm.wiser.ListUi.click;
+import static gov.nih.nlm.wiser.ListUi.contextItem;
+import static gov.nih.nlm.wiser.ListUi.idle;
+import static gov.nih.nlm.wiser.ListUi.latestDialog;
+import static gov.nih.nlm.wiser.ListUi.position;
+import static gov.nih.nlm.wiser.ListUi.rows;
+import static gov.nih.nlm.wiser.ListUi.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -209,7 +209,7 @@ public class HelpIdTest
         assertEquals("3 of 5", count(activity));
 
         tap(diamond, 740, 376, 180);
-        click(latestDialog().getListView(), "4 - Severe");
+        click(((AlertDialog) latestDialog()).getListView(), "4 - Severe");
         assertEquals("1 of 5", count(activity));
 
         current(activity).onOptionsItemSelected(new RoboMenuItem(R.id.clear));
@@ -306,7 +306,7 @@ public class HelpIdTest
         back(activity);
         back(activity);
         current(activity).onOptionsItemSelected(new RoboMenuItem(R.id.newSearch));
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Properties 0", rows(list(activity)).get(0));
         assertTrue(search(activity).getHiddenSubstances().isEmpty());
@@ -354,7 +354,7 @@ public class HelpIdTest
         ((EditText) save.findViewById(R.id.savedSearchName)).setText("One more");
         save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("At most 20 searches can be saved. Delete one first.",
-                ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
+                ((TextView) ((AlertDialog) latestDialog()).findViewById(android.R.id.message)).getText().toString());
         assertEquals(20, new SavedSearchManager(activity).getSavedSearches().size());
 
         // the list: delete one, restore another

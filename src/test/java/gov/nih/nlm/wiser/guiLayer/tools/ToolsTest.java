@@ -1,7 +1,7 @@
 package gov.nih.nlm.wiser.guiLayer.tools;
 
-import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.click;
-import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.rows;
+import static gov.nih.nlm.wiser.ListUi.click;
+import static gov.nih.nlm.wiser.ListUi.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,11 +1,11 @@
 package gov.nih.nlm.wiser.guiLayer.tools.aspire;
 
-import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.find;
-import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.html;
-import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.latestDialog;
-import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.position;
-import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.rows;
-import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.text;
+import static gov.nih.nlm.wiser.ListUi.find;
+import static gov.nih.nlm.wiser.ListUi.html;
+import static gov.nih.nlm.wiser.ListUi.latestDialog;
+import static gov.nih.nlm.wiser.ListUi.position;
+import static gov.nih.nlm.wiser.ListUi.rows;
+import static gov.nih.nlm.wiser.ListUi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

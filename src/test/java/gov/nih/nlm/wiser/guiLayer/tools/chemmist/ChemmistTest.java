@@ -1,10 +1,10 @@
 package gov.nih.nlm.wiser.guiLayer.tools.chemmist;
 
-import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.click;
-import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.find;
-import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.html;
-import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.latestDialog;
-import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.rows;
+import static gov.nih.nlm.wiser.ListUi.click;
+import static gov.nih.nlm.wiser.ListUi.find;
+import static gov.nih.nlm.wiser.ListUi.html;
+import static gov.nih.nlm.wiser.ListUi.latestDialog;
+import static gov.nih.nlm.wiser.ListUi.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

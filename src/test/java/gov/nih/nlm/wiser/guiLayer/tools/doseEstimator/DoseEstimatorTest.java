@@ -1,6 +1,6 @@
 package gov.nih.nlm.wiser.guiLayer.tools.doseEstimator;
 
-import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.latestDialog;
+import static gov.nih.nlm.wiser.ListUi.latestDialog;
 import static org.junit.Assert.assertEquals;
 
 import android.app.DatePickerDialog;

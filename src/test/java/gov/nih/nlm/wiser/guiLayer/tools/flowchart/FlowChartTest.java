@@ -1,8 +1,8 @@
 package gov.nih.nlm.wiser.guiLayer.tools.flowchart;
 
-import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.click;
-import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.html;
-import static gov.nih.nlm.wiser.guiLayer.tools.ToolsUi.rows;
+import static gov.nih.nlm.wiser.ListUi.click;
+import static gov.nih.nlm.wiser.ListUi.html;
+import static gov.nih.nlm.wiser.ListUi.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

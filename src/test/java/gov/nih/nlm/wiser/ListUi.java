@@ -1,4 +1,4 @@
-package gov.nih.nlm.wiser.guiLayer.tools;
+package gov.nih.nlm.wiser;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,17 +16,33 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-/** Reads and taps list rows as a person sees them, for the tools tests. */
-public final class ToolsUi
+/** Reads and taps list rows as a person sees them, for the tests that drive one screen directly. */
+public final class ListUi
 {
-    private ToolsUi()
+    private ListUi()
     {
     }
 
     public static void idle()
     {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper and background loads run until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException
+    {
+        for (int i = 0; i < 500; i++)
+        {
+            idle();
+            if (condition.getAsBoolean())
+            {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
     }
 
     /** The visible texts of each row, joined by a space. */
@@ -56,14 +72,41 @@ public final class ToolsUi
         return i;
     }
 
+    public static int position(ListView list, String rowText)
+    {
+        return position(rows(list), rowText);
+    }
+
     /** Taps the row with the text (see position). */
     public static void click(ListView list, String rowText)
     {
-        int i = position(rows(list), rowText);
+        int i = position(list, rowText);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
         idle();
     }
 
+    /** The dialog shown last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Dialog> T latestDialog()
+    {
+        idle();
+        return (T) ShadowDialog.getLatestDialog();
+    }
+
+    /** A context-menu pick on a list row, as a long press then a menu tap gives it. */
+    public static android.view.MenuItem contextItem(int id, int position)
+    {
+        return new org.robolectric.fakes.RoboMenuItem(id)
+        {
+            @Override
+            public android.view.ContextMenu.ContextMenuInfo getMenuInfo()
+            {
+                return new android.widget.AdapterView.AdapterContextMenuInfo(null, position, position);
+            }
+        };
+    }
+
+    /** The visible texts under the view, each followed by a space. */
     public static String text(View view)
     {
         if (view.getVisibility() != View.VISIBLE)
@@ -85,7 +128,7 @@ public final class ToolsUi
         return text.toString();
     }
 
-    /** The first visible view of the type under the root. */
+    /** The first view of the type under the root. */
     public static <T extends View> T find(View root, Class<T> type)
     {
         if (type.isInstance(root))
@@ -107,10 +150,5 @@ public final class ToolsUi
     public static String html(WebView webView)
     {
         return shadowOf(webView).getLastLoadDataWithBaseURL().data;
-    }
-
-    public static Dialog latestDialog()
-    {
-        return ShadowDialog.getLatestDialog();
     }
 }
