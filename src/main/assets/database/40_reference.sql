@@ -55,11 +55,12 @@ INSERT INTO reference_document VALUES (3, 'fire_explosion.htm', 1, 'Fires and Ex
  '<h2>Fires and Explosions</h2><p>Distances for a <a href="refEngine://ref?topicType=ERG&amp;fileName=erg_bleve.html">BLEVE</a> and for a <a href="refEngine://ref?topicType=ERG&amp;fileName=erg_ied.html">bomb threat</a>.</p>');
 INSERT INTO reference_document_image VALUES (1, 1, 'decon.png', X'89504E470D0A1A0A0000000D49484452000000080000000808020000004B6D29DC000000104944415478DA636098D6811D0D2D0900CE5D4781E37A5CE30000000049454E44AE426082', 1);
 
-INSERT INTO reference_topic VALUES (1, 'Emergency Care', 1, NULL, 'rt1', 0, NULL, NULL, 1, 1, NULL);
+INSERT INTO reference_topic VALUES (6, 'Reference Library', 1, NULL, 'rt6', 0, NULL, NULL, 1, 1, NULL);
+INSERT INTO reference_topic VALUES (1, 'Emergency Care', 1, NULL, 'rt1', 0, 6, NULL, 1, 1, NULL);
 INSERT INTO reference_topic VALUES (2, 'Decontamination Basics', 1, 1, 'rt2', 0, 1, NULL, 1, 1, NULL);
 INSERT INTO reference_topic VALUES (3, 'Triage', 1, NULL, 'rt3', 0, 1, NULL, 1, 2, NULL);
 INSERT INTO reference_topic VALUES (4, 'Mass Casualty Triage', 1, 2, 'rt4', 0, 3, NULL, 1, 1, NULL);
-INSERT INTO reference_topic VALUES (5, 'Fires and Explosions', 1, 3, 'rt5', 0, NULL, NULL, 1, 2, NULL);
+INSERT INTO reference_topic VALUES (5, 'Fires and Explosions', 1, 3, 'rt5', 0, 6, NULL, 1, 2, NULL);
 
 -- What's New
 INSERT INTO reference_document VALUES (10, 'whats_new_library.htm', 2, 'New Reference Library', 'rd10', 1,
@@ -90,6 +91,6 @@ INSERT INTO reference_document VALUES (45, 'anticholinergics.htm', 5, 'Anticholi
 INSERT INTO reference_document VALUES (46, 'convulsants.htm', 5, 'Convulsants', 'rd46', 1, '<h2>Convulsants</h2><p>Seizures without other signs.</p>');
 
 -- The reference library as a tool (Tools list: Reference, Reference Library)
-INSERT INTO tool_info VALUES (90, 'gov.nih.nlm.wiser.guiLayer.tools.referenceViewer.WiserReferenceViewer', '<ref TopicType="reference"/>', 0);
+INSERT INTO tool_info VALUES (90, 'gov.nih.nlm.wiser.guiLayer.tools.referenceViewer.WiserReferenceViewer', '<ref TopicType="reference" TopicTitle="Reference Library"/>', 0);
 INSERT INTO tool_item VALUES (90, 'Reference', 'Reference', 'books', 0, 0, 3);
 INSERT INTO tool_item VALUES (91, 'Reference Library', 'Library', 'books', 90, 90, 1);

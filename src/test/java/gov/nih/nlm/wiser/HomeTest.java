@@ -83,7 +83,7 @@ public class HomeTest
         AppDriver app = startWithProfile().tap("About this app");
         assertTrue(app.current() instanceof AboutActivity);
         String html = shadowOf((WebView) app.current().findViewById(R.id.aboutWebView)).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("6.2.7") && html.contains("6.2.7.1"));
+        assertTrue(html, html.contains("6.2.7") && html.contains("6.2.7.2"));
 
         app.back().menu().tap("About");
         assertTrue(app.current() instanceof AboutActivity);

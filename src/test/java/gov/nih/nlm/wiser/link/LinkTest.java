@@ -28,6 +28,7 @@ import gov.nih.nlm.wiser.guiLayer.searchSubstances.SearchSubstanceActivity;
 import gov.nih.nlm.wiser.guiLayer.substance.SubstanceDataActivity;
 import gov.nih.nlm.wiser.guiLayer.substance.SubstanceMenuActivity;
 import gov.nih.nlm.wiser.guiLayer.tools.referenceViewer.WiserReferenceViewer;
+import gov.nih.nlm.wiser.referenceEngine.guiLayer.ReferenceEngineActivity;
 
 /** App links open their screens from a cold start, and shared screens build links that reopen them. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,15 @@ public class LinkTest
         assertScreen(WiserReferenceViewer.class, open("https://links.example.org/ref?topic=rt1"));
         assertScreen(IedActivity.class, open("https://links.example.org/ied?threat=Pipe%20Bomb"));
         assertScreen(BleveActivity.class, open("https://links.example.org/bleve?capacity=100"));
+    }
+
+    @Test
+    public void referenceEngineLinkBuildsTheDatabaseFirst()
+    {
+        AppDriver app = AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("refEngine://ref?topicType=reference&topic=Emergency Care"))
+                                            .setClass(context, ReferenceEngineActivity.class));
+        assertScreen(ReferenceEngineActivity.class, app);
+        assertTrue(app.texts().contains("Decontamination Basics"));
     }
 
     @Test

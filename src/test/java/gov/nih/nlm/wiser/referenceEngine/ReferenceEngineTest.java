@@ -74,7 +74,7 @@ public class ReferenceEngineTest
         idle();
         WebView webView = engine.findViewById(R.id.web_view);
         String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
-        assertTrue(html.contains("src=\"data:img/png;base64,iVBORw0KGgo"));
+        assertTrue(html.contains("src=\"data:image/png;base64,iVBORw0KGgo"));
         assertEquals("Decontamination Basics", engine.getTitle().toString());
 
         String web = "https://www.example.org/decon";

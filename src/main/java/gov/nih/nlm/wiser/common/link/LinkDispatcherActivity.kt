@@ -107,7 +107,7 @@ open class LinkDispatcherActivity : AppCompatActivity(), DbInitListener, Materia
         )
     }
 
-    private fun dispatch() {
+    protected open fun dispatch() {
         // Handled is the default so that the no-data, no-handler and exception paths still finish
         // after going home.
         var state = LinkHandler.LinkHandledState.Handled

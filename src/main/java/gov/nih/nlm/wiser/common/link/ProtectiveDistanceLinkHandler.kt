@@ -16,12 +16,12 @@ import gov.nih.nlm.wiser.common.dataAccess.data.TiipadOptions
 import gov.nih.nlm.wiser.common.guiLayer.tools.erg.map.ErgProtectiveZone
 import gov.nih.nlm.wiser.common.guiLayer.tools.erg.map.MapLocation
 
-/**
- * Link handler for parsing and building ErgProtectiveZone objects based on URLs, for share links.
- */
 /** The wind directions a link may give, in degrees. */
 val WIND_DIR_RANGE = 0..360
 
+/**
+ * Link handler for parsing and building ErgProtectiveZone objects based on URLs, for share links.
+ */
 abstract class ProtectiveDistanceLinkHandler : AbstractLinkHandler() {
     /**
      * Backing link assigned by buildZone during parsing

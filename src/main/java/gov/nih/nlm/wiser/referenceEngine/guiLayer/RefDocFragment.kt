@@ -120,7 +120,7 @@ open class RefDocFragment : Fragment(), ReferenceMediated {
 		const val REFERENCE_CLASS = "refContentAndroid"
 		// Matches an img tag whose src is the given file name
 		private const val REF_IMG_REGEX_FORMAT = """(<img.*?src\s*?=\s*?")(%s)(".*?>)"""
-		private const val IMG_SRC_START_STR = "data:img/png;base64,"
+		private const val IMG_SRC_START_STR = "data:image/png;base64,"
 
 		/*
 		 * Bundle identifiers
@@ -130,10 +130,10 @@ open class RefDocFragment : Fragment(), ReferenceMediated {
 
 		/**
 		 * Each img tag whose src equals an image's file name gets that image inlined. For example,
-		 * <img src="a.png"> becomes <img src="data:img/png;base64,..."> and the rest of the tag is
+		 * <img src="a.png"> becomes <img src="data:image/png;base64,..."> and the rest of the tag is
 		 * kept. A null document is logged and yields an empty string.
 		 */
-		private fun getImageFormattedDocContent (doc: ReferenceDocument?) : String {
+		fun getImageFormattedDocContent (doc: ReferenceDocument?) : String {
 			return doc?.let {
 				var result = it.content
 				for (nextImg in it.images) {

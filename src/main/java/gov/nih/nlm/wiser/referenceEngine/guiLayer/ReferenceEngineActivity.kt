@@ -5,10 +5,8 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 
-import androidx.appcompat.app.AppCompatActivity
-
-import gov.nih.nlm.utility.dataAccess.util.DatabaseHelper
 import gov.nih.nlm.wiser.common.UniversalApplication
+import gov.nih.nlm.wiser.common.link.LinkDispatcherActivity
 import gov.nih.nlm.wiser.referenceEngine.R
 import gov.nih.nlm.wiser.referenceEngine.ReferenceEngine
 import gov.nih.nlm.wiser.referenceEngine.util.ReferenceEngineLinkInterpreter
@@ -16,20 +14,23 @@ import gov.nih.nlm.wiser.referenceEngine.util.ReferenceEngineLinkInterpreter
 /**
  * The reference engine's own screen. It opens the refEngine link of its intent data
  * (refEngine://ref?topicType=..&topic=.. or &fileName=..) through the engine's mediator, which
- * shows topics and documents in this screen from then on. The menu has home and share.
+ * shows topics and documents in this screen from then on. The menu has home and share. As a link
+ * dispatcher it opens the link once the database is ready, also on the app's first start.
  */
-class ReferenceEngineActivity : AppCompatActivity() {
+class ReferenceEngineActivity : LinkDispatcherActivity() {
 
     private val referenceEngine = ReferenceEngine()
     private lateinit var shareableMenu: ShareableMenu
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        DatabaseHelper.prepareForUse(this)
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.basic_frame_view)
         shareableMenu = ShareableMenu(referenceEngine, UniversalApplication.getMediator(this))
+    }
+
+    override fun dispatch() {
+        setContentView(R.layout.basic_frame_view)
         val link = intent.data
-        if (savedInstanceState == null && link != null) {
+        if (supportFragmentManager.fragments.isEmpty() && link != null) {
             ReferenceEngineLinkInterpreter.getTopic(link)?.let {
                 referenceEngine.showReferenceTopic(this, it, this, R.id.basic_frame, false)
             } ?: ReferenceEngineLinkInterpreter.getDocument(link)?.let {

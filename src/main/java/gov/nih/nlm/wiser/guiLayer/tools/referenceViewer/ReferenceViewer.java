@@ -98,11 +98,7 @@ public class ReferenceViewer extends DbActionBarActivity implements Tool, Adapte
     public void displayReferenceFragment(String topicTypeStr, String topicTitle, String file, boolean addToBackStack) {
         ReferenceTopicType topicType = ReferenceTopicType.Companion.find(topicTypeStr);
         if (topicType != null) {
-            if (topicTitle == null && file == null) {
-                ReferenceTopicFragment fragment = new ReferenceTopicFragment();
-                fragment.setTopicType(topicType);
-                replaceFragment(fragment, R.id.basic_frame, addToBackStack);
-            } else if (topicTitle != null) {
+            if (topicTitle != null || file == null) {
                 ReferenceTopic topic = ReferenceTopic.Companion.retrieve(topicType, topicTitle);
                 displayReferenceFragment(topic, addToBackStack);
             } else {

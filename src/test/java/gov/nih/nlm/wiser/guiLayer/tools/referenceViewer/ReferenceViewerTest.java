@@ -53,7 +53,7 @@ public class ReferenceViewerTest
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** A tool row naming only a topic type lists its root topics; taps walk down, back walks up. */
+    /** The tool row's topic lists the library's topics; taps walk down, a document shows its image, back walks up. */
     @Test
     public void toolRowBrowsesTopicsAndBackWalksTheStack()
     {
@@ -65,6 +65,7 @@ public class ReferenceViewerTest
         assertEquals("Emergency Care", viewer.getTitle().toString());
         click(viewer, 0);
         assertTrue(html(viewer).contains("Remove clothing"));
+        assertTrue(html(viewer).contains("src=\"data:image/png;base64,iVBORw0KGgo"));
         assertEquals("Decontamination Basics", viewer.getTitle().toString());
         back(viewer);
         assertEquals(Arrays.asList("Decontamination Basics", "Triage"), titles(viewer));

@@ -12,6 +12,7 @@ import gov.nih.nlm.utility.logic.formatters.HtmlFormatter
 import gov.nih.nlm.wiser.common.R
 import gov.nih.nlm.wiser.common.UniversalApplication
 import gov.nih.nlm.wiser.referenceEngine.data.ReferenceDocument
+import gov.nih.nlm.wiser.referenceEngine.guiLayer.RefDocFragment
 
 /**
  * Shows the HTML of one reference document; links in it go to the client of
@@ -36,7 +37,7 @@ open class ReferenceDocumentFragment : ReferenceViewerFragment() {
         val webView = view.findViewById<WebView>(R.id.web_view)
         webView.webViewClient = createWebViewClient()
         referenceDocument?.let { doc ->
-            val html = HtmlFormatter.formatSnippet(activity, doc.content, REFERENCE_CLASS, doc.title)
+            val html = HtmlFormatter.formatSnippet(activity, RefDocFragment.getImageFormattedDocContent(doc), REFERENCE_CLASS, doc.title)
             webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null)
         }
         return view

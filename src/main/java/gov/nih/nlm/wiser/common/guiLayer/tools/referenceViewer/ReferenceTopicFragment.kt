@@ -16,7 +16,7 @@ import gov.nih.nlm.wiser.referenceEngine.data.ReferenceTopic
 import gov.nih.nlm.wiser.referenceEngine.data.ReferenceTopicType
 
 /**
- * Lists the children of a topic, or the root topics of the topic type when there is no topic.
+ * Lists the children of a topic.
  * A tap goes to the host activity, which is the list's AdapterView.OnItemClickListener; the list's
  * items are the ReferenceTopics.
  */
@@ -27,16 +27,15 @@ class ReferenceTopicFragment : ReferenceViewerFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (topic == null && topicType == null && savedInstanceState != null) {
+        if (topic == null && savedInstanceState != null) {
             DatabaseHelper.prepareForUse(activity)
             savedInstanceState.getString(TOPIC_KEY)?.let { topic = ReferenceTopic.deserialize(it) }
-            savedInstanceState.getString(TOPIC_TYPE_NAME_KEY)?.let { topicType = ReferenceTopicType.find(it) }
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val listView = ListView(inflater.context)
-        val topics = topic?.children ?: topicType?.let { ReferenceTopic.findRootTopicsByType(it) }
+        val topics = topic?.children
         listView.adapter = object : DefaultListAdapter<ReferenceTopic>(inflater.context, topics) {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
                 val row = convertView ?: inflater.inflate(R.layout.ref_doc_list_item, parent, false)
@@ -53,17 +52,15 @@ class ReferenceTopicFragment : ReferenceViewerFragment() {
 
     override fun onResume() {
         super.onResume()
-        activity?.title = topic?.displayTitle ?: topicType?.title
+        activity?.title = topic?.displayTitle
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         topic?.let { outState.putString(TOPIC_KEY, it.serialize()) }
-        topicType?.let { outState.putString(TOPIC_TYPE_NAME_KEY, it.name) }
     }
 
     companion object {
         private const val TOPIC_KEY = "topic"
-        private const val TOPIC_TYPE_NAME_KEY = "topicTypeName"
     }
 }

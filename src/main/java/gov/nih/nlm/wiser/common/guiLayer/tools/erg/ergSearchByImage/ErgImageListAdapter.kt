@@ -18,10 +18,10 @@ class ErgImageListAdapter(context: Context, images: List<ErgImage>) : DefaultLis
         val view = convertView ?: inflater.inflate(R.layout.erg_image_list_item, parent, false)
         val image = getItem(position)
         val height = context.resources.getDimensionPixelSize(R.dimen.erg_image_thumb_height)
-        view.requireViewById<ImageView>(R.id.ergImageThumb)
+        view.findViewById<ImageView>(R.id.ergImageThumb)
             .setImageBitmap(image.loadBitmap(ErgImage.ScaleDim(height, ErgImage.Dimension.Height)))
-        view.requireViewById<TextView>(R.id.ergImageTitle).text = image.title
-        view.requireViewById<TextView>(R.id.ergImageText).apply {
+        view.findViewById<TextView>(R.id.ergImageTitle).text = image.title
+        view.findViewById<TextView>(R.id.ergImageText).apply {
             text = image.text
             visibility = if (image.text.isNullOrEmpty()) View.GONE else View.VISIBLE
         }

@@ -5,7 +5,9 @@ import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 
 /** The map locations used most recently, newest first, kept in the SharedPreferences. */
-class LocationHistory(private val context: Context) {
+class LocationHistory(context: Context) {
+
+    private val context = context.applicationContext
 
     private val mLocations: ArrayList<MapLocation>
 
