@@ -2,7 +2,6 @@ package gov.nih.nlm.wiser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.provider.Settings;
 import android.webkit.WebView;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,11 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import gov.nih.nlm.utility.dataAccess.data.UnitSystem;
 import gov.nih.nlm.utility.dataAccess.util.DatabaseHelper;
 import gov.nih.nlm.wiser.common.UniversalApplication;
+import gov.nih.nlm.wiser.guiLayer.settings.WiserSettingsActivity;
 import gov.nih.nlm.wiser.guiLayer.substance.AboutActivity;
 
 /** The start, the profiles, About and Settings, driven from Home as a person would. */
@@ -83,7 +87,7 @@ public class HomeTest
         AppDriver app = startWithProfile().tap("About this app");
         assertTrue(app.current() instanceof AboutActivity);
         String html = shadowOf((WebView) app.current().findViewById(R.id.aboutWebView)).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("6.2.7") && html.contains("6.2.7.1"));
+        assertTrue(html, html.contains("<p>App version: 6.2.7</p><p>Database version: 6.2.7.1</p>"));
 
         app.back().menu().tap("About");
         assertTrue(app.current() instanceof AboutActivity);
@@ -96,7 +100,17 @@ public class HomeTest
         assertEquals(UnitSystem.Metric, UniversalApplication.getMediator(context).getSettings(context).getUnitSystem());
         assertEquals(UnitSystem.Metric, UniversalApplication.getErgMediator(context).getSettings(context).getUnitSystem());
         app.back().menu().tap("Settings");
-        assertTrue(app.texts().contains("Metric (meters, kilometers)"));
+        RecyclerView list = ListUi.find(app.current().getWindow().getDecorView(), RecyclerView.class);
+        List<String> checked = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+        {
+            RadioButton radio = list.getChildAt(i).findViewById(R.id.radio_button);
+            if (radio != null && radio.isChecked())
+            {
+                checked.add(ListUi.text(list.getChildAt(i)).trim());
+            }
+        }
+        assertEquals(List.of("Metric (meters, kilometers)"), checked);
     }
 
     @Test
@@ -112,6 +126,6 @@ public class HomeTest
 
         app.tap("Change language");
         assertEquals(Settings.ACTION_LOCALE_SETTINGS, app.externalIntents().get(0).getAction());
-        assertNotNull(app.current());
+        assertTrue(app.current() instanceof WiserSettingsActivity);
     }
 }

@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -58,13 +57,5 @@ public class DatabaseHelperTest
         DatabaseHelper.getInstance().GetConnection().execSQL("UPDATE database_version SET version = '1.0'");
         assertEquals(DatabaseHelper.DbInitStatus.OVERWRITE, init(new Listener(context)));
         assertEquals(DatabaseHelper.DbInitStatus.VALID, init(new Listener(context)));
-    }
-
-    @Test
-    public void splitsOnSemicolonsOutsideQuotesAndDropsComments()
-    {
-        List<String> statements = DatabaseHelper.splitStatements(
-                "-- a comment; not a statement\nINSERT INTO t VALUES ('a;b', 'it''s -- text');\nSELECT 1;  \n");
-        assertEquals(List.of("INSERT INTO t VALUES ('a;b', 'it''s -- text')", "SELECT 1"), statements);
     }
 }

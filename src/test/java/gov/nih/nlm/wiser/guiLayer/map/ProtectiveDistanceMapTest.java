@@ -143,7 +143,7 @@ public class ProtectiveDistanceMapTest
         assertTrue(app.texts().contains("1 Sample Road"));
     }
 
-    /** Table 3 spill details (container, wind speed), then one of the substance's several materials. */
+    /** The worst case over the materials, Table 3 spill details (container, wind speed), then one material's own distances. */
     @Test
     public void spillDetailsAndMaterialChoice() throws Exception
     {
@@ -151,6 +151,9 @@ public class ProtectiveDistanceMapTest
                 .showProtectiveDistanceMap(context, Substance.retrieve(2), WiserMenuItem.findById(PROTECTIVE_DISTANCES)));
         ErgProtectiveZone zone = ((MapActivity) app.current()).getZone();
         assertTrue(app.texts().contains("Worst case of all materials"));
+        // the worst case takes each distance's maximum over the materials
+        assertEquals(300, zone.getDistance().getIsolationZoneRadius(), 0.01);
+        assertEquals(1600, zone.getDistance().getFireDistance(), 0.01);
 
         app.tap("Spill details").tap("Highway tank truck or trailer").tap("Moderate wind").back();
         assertEquals(2, zone.getContainerType().getId());
@@ -160,5 +163,6 @@ public class ProtectiveDistanceMapTest
         app.tap("Worst case of all materials").tap("Ammonia solution");
         assertTrue(app.texts().containsAll(List.of("Ammonia solution", "UN2672")));
         assertEquals(50, zone.getDistance().getIsolationZoneRadius(), 0.01);
+        assertEquals(800, zone.getDistance().getFireDistance(), 0.01);
     }
 }

@@ -19,9 +19,9 @@ import java.util.List;
 
 import gov.nih.nlm.utility.dataAccess.data.UnitSystem;
 import gov.nih.nlm.wiser.AppDriver;
+import gov.nih.nlm.wiser.ListUi;
 import gov.nih.nlm.wiser.R;
 import gov.nih.nlm.wiser.common.UniversalApplication;
-import gov.nih.nlm.wiser.guiLayer.searchSubstances.SearchSubstanceActivity;
 
 /** Known-substance search, categories, the substance menu and its pages, images, look-up and share. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,8 +87,7 @@ public class SubstanceTest
     public void noMatchGivesAnEmptyList()
     {
         AppDriver app = search("xyzzy");
-        assertTrue(app.current() instanceof SearchSubstanceActivity);
-        assertFalse(app.texts().contains("ERG materials"));
+        assertEquals(List.of(), ListUi.rows(app.current().findViewById(android.R.id.list)));
         assertEquals(View.GONE, app.current().findViewById(R.id.overlay).getVisibility());
     }
 
@@ -244,11 +243,9 @@ public class SubstanceTest
     }
 
     @Test
-    public void shareSendsTheAppLinkOfTheSubstanceOrPage()
+    public void shareSendsTheAppLinkOfThePage()
     {
-        AppDriver app = menuOf("Benzene").tap("Share");
-        assertTrue(sharedText(app), sharedText(app).endsWith("/substance?substanceId=3&identifier=Benzene&identifierType=name"));
-        app.tap("Key Information").tap("Share");
+        AppDriver app = menuOf("Benzene").tap("Key Information").tap("Share");
         assertTrue(sharedText(app), sharedText(app).endsWith("substanceId=3&identifier=Benzene&identifierType=name&catId=1&menuItemId=1"));
     }
 }

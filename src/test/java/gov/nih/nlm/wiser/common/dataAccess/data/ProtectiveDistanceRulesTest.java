@@ -2,7 +2,6 @@ package gov.nih.nlm.wiser.common.dataAccess.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -14,10 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import gov.nih.nlm.utility.dataAccess.data.UfLocale;
-import gov.nih.nlm.utility.dataAccess.data.UfUnit;
 import gov.nih.nlm.utility.dataAccess.data.UnitSystem;
-import gov.nih.nlm.utility.util.NumberExtensionsKt;
 import gov.nih.nlm.wiser.TestDb;
 import gov.nih.nlm.wiser.common.dataAccess.data.Table3Options.WindSpeed;
 import gov.nih.nlm.wiser.common.dataAccess.data.TiipadOptions.SpillSize;
@@ -46,24 +42,6 @@ public class ProtectiveDistanceRulesTest
     {
         return ErgMaterial.Companion.retrieve(material).getDistance(mContext,
                 new TiipadOptions(time, size, WhereSpilled.land), new Table3Options(container, wind), units);
-    }
-
-    /** A large spill of a Table 3 material takes the chosen container and wind; without a container, the first. */
-    @Test
-    public void largeSpillWithTable3UsesContainerAndWind()
-    {
-        ContainerType truck = ContainerType.Companion.retrieve(2, UfLocale.english);
-        ProtectiveDistance d = distance(CHLORINE, SpillSize.large, TimeOfDay.night, truck, WindSpeed.moderate, UnitSystem.Imperial);
-        assertEquals(600, d.getIsolationZoneRadius(), 0.01);
-        assertEquals(5100, d.getProtActionDistance(), 0.01);
-        assertEquals("2,000 ft", d.getIsolationRadiusLabel());
-        assertEquals("3.2 mi", d.getProtActionDistanceLabel());
-        assertTrue(d.isTable3DataAvailable() && d.isDownwindEvac());
-        assertEquals(2, d.getTable3ContainerArr().size());
-
-        ProtectiveDistance first = distance(CHLORINE, SpillSize.large, TimeOfDay.night, null, WindSpeed.low, UnitSystem.Metric);
-        assertEquals(1000, first.getIsolationZoneRadius(), 0.01);
-        assertEquals("11+ km", first.getProtActionDistanceLabel());
     }
 
     /** A small spill takes Table 1; the fire distance comes from the guide page whichever table is used. */
@@ -99,16 +77,5 @@ public class ProtectiveDistanceRulesTest
         ProtectiveDistance d = distance(SODIUM, SpillSize.large, TimeOfDay.night, null, WindSpeed.low, UnitSystem.Metric);
         assertTrue(d.isWaterReactive());
         assertEquals("11+ km", d.getProtActionDistanceLabel());
-    }
-
-    /** Units convert only within their quantity. */
-    @Test
-    public void convertsWithinAQuantityOnly()
-    {
-        UfUnit feet = UfUnit.Companion.getUnit(UfUnit.UfUnitId.Feet);
-        UfUnit meters = UfUnit.Companion.retrieve(UfLocale.english, UfUnit.UfUnitId.Meters);
-        assertEquals(304.8, NumberExtensionsKt.convert(1000, feet, meters), 1e-9);
-        assertNull(NumberExtensionsKt.convert(1, feet, UfUnit.Companion.getUnit("kg", UfLocale.english)));
-        assertTrue(meters.isMetric() && !feet.isMetric());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import gov.nih.nlm.wiser.AppDriver;
 import gov.nih.nlm.wiser.R;
 import gov.nih.nlm.wiser.TestDb;
+import gov.nih.nlm.wiser.dataAccess.data.ToolInfo;
+import gov.nih.nlm.wiser.guiLayer.tools.ToolFactory;
 
 /** The radiation dose estimator: dose and 95% limits from the time between exposure and vomiting. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +27,8 @@ public class DoseEstimatorTest
     private static AppDriver start() throws Exception
     {
         TestDb.ready(RuntimeEnvironment.getApplication());
-        return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), DoseEstimator.class));
+        return AppDriver.start(ToolFactory.createToolIntent(RuntimeEnvironment.getApplication(),
+                ToolInfo.findById(40), "Dose Estimator"));
     }
 
     /** Taps the field, then picks the date and the time in the two dialogs it opens. */

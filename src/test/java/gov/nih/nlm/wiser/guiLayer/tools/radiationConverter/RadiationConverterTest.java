@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,6 +23,8 @@ import java.util.List;
 import gov.nih.nlm.wiser.AppDriver;
 import gov.nih.nlm.wiser.R;
 import gov.nih.nlm.wiser.TestDb;
+import gov.nih.nlm.wiser.dataAccess.data.ToolInfo;
+import gov.nih.nlm.wiser.guiLayer.tools.ToolFactory;
 
 /** The radiation unit converter: a value in one unit shown in every unit it converts to. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,8 @@ public class RadiationConverterTest
     private static AppDriver start() throws Exception
     {
         TestDb.ready(RuntimeEnvironment.getApplication());
-        return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), RadiationConverter.class));
+        return AppDriver.start(ToolFactory.createToolIntent(RuntimeEnvironment.getApplication(),
+                ToolInfo.findById(41), "Unit Converter"));
     }
 
     private static ListView input(AppDriver app)
