@@ -3,8 +3,12 @@ package gov.nih.nlm.wiser;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -12,8 +16,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -26,29 +32,45 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Drives the app under Robolectric as a person would: it starts activities the way Android would
  * (following the intents the app starts, keeping a back stack), taps the view that shows a text,
- * types into the search or focused field, opens the overflow menu and presses back. Intents that
+ * touches a screen pixel, types into the search or focused field or a date or time picker, opens
+ * the overflow menu and presses back. Intents that
  * no activity of the app handles (browser, share chooser, system settings) are recorded.
  */
 public class AppDriver
 {
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final List<Intent> mExternalIntents = new ArrayList<>();
+    /** The request code each activity was started with for a result. */
+    private final Map<Activity, Integer> mRequestCodes = new WeakHashMap<>();
+    private final Set<WebView> mWebViews = Collections.newSetFromMap(new WeakHashMap<>());
 
     /** Starts the manifest's launcher activity. */
     public static AppDriver launch()
@@ -139,18 +161,25 @@ public class AppDriver
     }
 
     /**
-     * Runs the main looper until the app is quiet: no queued work, no screen starting or finishing
-     * and no database build running, for a little while.
+     * Runs the main looper until the app is quiet: no queued work, no screen starting or finishing,
+     * no new web page and no database build running, for a little while. Its clock goes on by a second
+     * at most, as a person waits before the next step: a screen that lays itself out on every frame
+     * never gets idle, and its frames stop there.
      */
     public AppDriver settle()
     {
         long deadline = System.currentTimeMillis() + 60_000;
+        long end = SystemClock.uptimeMillis() + 1000;
         int quiet = 0;
         while (quiet < 8 && System.currentTimeMillis() < deadline)
         {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || databaseBuilding();
-            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() && SystemClock.uptimeMillis() < end || databaseBuilding();
+            runLooper(end);
             busy |= followIntents();
+            for (View root : mStack.isEmpty() ? List.<View>of() : windowRoots())
+            {
+                busy |= finishPages(root);
+            }
             quiet = busy ? 0 : quiet + 1;
             try
             {
@@ -163,6 +192,44 @@ public class AppDriver
             }
         }
         return this;
+    }
+
+    /** Runs the main looper's tasks that are due now or by the time, moving its clock on as a device's goes. */
+    private static void runLooper(long until)
+    {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = Math.max(until, SystemClock.uptimeMillis());
+        for (int i = 0; i < 1000; i++)
+        {
+            Duration next = looper.getNextScheduledTaskTime();
+            if (next.isZero() || next.toMillis() > end)
+            {
+                break;
+            }
+            looper.runOneTask();
+        }
+    }
+
+    /** Has each new web view finish its page loads, the one shown now and later ones, as a device does; true if one was new. */
+    private boolean finishPages(View view)
+    {
+        boolean found = false;
+        if (view instanceof WebView && mWebViews.add((WebView) view))
+        {
+            found = true;
+            ShadowWebView shadow = shadowOf((WebView) view);
+            shadow.performSuccessfulPageLoadClientCallbacks();
+            if (shadow.getWebViewClient() != null && (shadow.getLastLoadedUrl() != null || shadow.getLastLoadData() != null
+                                                      || shadow.getLastLoadDataWithBaseURL() != null))
+            {
+                shadow.getWebViewClient().onPageFinished((WebView) view, ((WebView) view).getUrl());
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            found |= finishPages(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
     }
 
     private static boolean databaseBuilding()
@@ -187,10 +254,15 @@ public class AppDriver
             Intent next;
             while ((next = shadowOf(activity).getNextStartedActivity()) != null)
             {
+                ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
                 moved = true;
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName()))
                 {
                     open(next);
+                    if (forResult != null && forResult.requestCode >= 0)
+                    {
+                        mRequestCodes.put(current(), forResult.requestCode);
+                    }
                 }
                 else
                 {
@@ -205,7 +277,14 @@ public class AppDriver
             {
                 moved = true;
                 boolean top = i == mStack.size() - 1;
-                mStack.remove(i).pause().stop().destroy();
+                Activity finished = mStack.remove(i).pause().stop().destroy().get();
+                Integer requestCode = mRequestCodes.remove(finished);
+                if (requestCode != null && i > 0)
+                {
+                    // as Android does: the caller below gets the result before it resumes
+                    shadowOf(mStack.get(i - 1).get()).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(),
+                                                                           shadowOf(finished).getResultIntent());
+                }
                 if (top && !mStack.isEmpty())
                 {
                     mStack.get(mStack.size() - 1).restart().resume();
@@ -251,10 +330,19 @@ public class AppDriver
                 view = findOnScreen(text);
             }
         }
+        RecyclerView recycler = find(RecyclerView.class);
+        for (int position = 0; view == null && recycler != null && recycler.getAdapter() != null
+                               && position < recycler.getAdapter().getItemCount(); position++)
+        {
+            recycler.scrollToPosition(position);
+            runLooper(SystemClock.uptimeMillis());
+            view = findOnScreen(text);
+        }
         if (view == null)
         {
             throw new IllegalStateException("no view shows the text \"" + text + "\"; the screen shows " + texts());
         }
+        View shown = view;
         while (view.getParent() instanceof View && !(view.getParent() instanceof AdapterView) && !view.isClickable())
         {
             view = (View) view.getParent();
@@ -265,9 +353,37 @@ public class AppDriver
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
         }
+        else if (!view.hasOnClickListeners())
+        {
+            // a view that reacts to touches only (a drawer's handle): a finger at its centre
+            int[] at = new int[2];
+            shown.getLocationOnScreen(at);
+            return touch(shown.getRootView(), at[0] + shown.getWidth() / 2, at[1] + shown.getHeight() / 2);
+        }
         else
         {
             view.performClick();
+        }
+        return settle();
+    }
+
+    /** Touches the screen pixel (as in the PNG) in the top window: a finger down and up. */
+    public AppDriver touch(int x, int y)
+    {
+        List<View> roots = windowRoots();
+        return touch(roots.get(roots.size() - 1), x, y);
+    }
+
+    private AppDriver touch(View root, int x, int y)
+    {
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+        {
+            MotionEvent event = MotionEvent.obtain(time, time, action, x - at[0], y - at[1], 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
         }
         return settle();
     }
@@ -287,9 +403,28 @@ public class AppDriver
         return view;
     }
 
-    /** Types the text into the screen's search field, or the focused or first text field, and submits it. */
+    /**
+     * Types the text into the screen's search field, or the focused or first text field, and submits it;
+     * into a date (2024-01-15) or time (10:00) picker dialog it sets that value and confirms it.
+     */
     public AppDriver type(String text)
     {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && (dialog instanceof DatePickerDialog || dialog instanceof TimePickerDialog))
+        {
+            String[] parts = text.split("[-:]");
+            if (dialog instanceof DatePickerDialog)
+            {
+                ((DatePickerDialog) dialog).updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1,
+                                                       Integer.parseInt(parts[2]));
+            }
+            else
+            {
+                ((TimePickerDialog) dialog).updateTime(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
+            }
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            return settle();
+        }
         SearchView search = find(SearchView.class);
         if (search == null && current() instanceof AppCompatActivity)
         {
@@ -317,7 +452,9 @@ public class AppDriver
             {
                 throw new IllegalStateException("no text field on the screen");
             }
+            field.requestFocus();
             field.setText(text);
+            // done leaves the field, which commits a number picker's typed value
             field.onEditorAction(EditorInfo.IME_ACTION_DONE);
             field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         }
@@ -359,6 +496,12 @@ public class AppDriver
         return settle();
     }
 
+    /** Whether the last activity has finished: the app closed. */
+    public boolean closed()
+    {
+        return mStack.isEmpty();
+    }
+
     /** The texts of every visible window, top to bottom of each, windows in z-order. */
     public List<String> texts()
     {
@@ -370,7 +513,10 @@ public class AppDriver
         return texts;
     }
 
-    /** Prints the screen: each visible text with its view class and id, indented by depth. */
+    /**
+     * Prints the screen: each visible text with its view class and id, indented by depth, and what the
+     * app added to a stand-in map (which renders nothing).
+     */
     public void print()
     {
         List<View> roots = windowRoots();
@@ -378,6 +524,32 @@ public class AppDriver
         for (View root : roots)
         {
             collect(root, null, 0);
+        }
+        if (current() instanceof FragmentActivity)
+        {
+            printMaps(((FragmentActivity) current()).getSupportFragmentManager().getFragments());
+        }
+    }
+
+    private static void printMaps(List<Fragment> fragments)
+    {
+        for (Fragment fragment : fragments)
+        {
+            if (fragment instanceof SupportMapFragment)
+            {
+                ((SupportMapFragment) fragment).getMapAsync(map ->
+                {
+                    map.getCircles().forEach(c -> System.out.println("  map circle: centre " + c.getCenter() + ", radius "
+                                                                     + c.getRadius() + " m"));
+                    map.getPolygons().forEach(p -> System.out.println("  map polygon: " + p.getPoints()));
+                    map.getMarkers().forEach(m -> System.out.println("  map marker: " + m.getPosition() + ", " + m.getTitle()));
+                    System.out.println("  map camera target: " + map.getCameraPosition().target);
+                });
+            }
+            if (fragment.isAdded())
+            {
+                printMaps(fragment.getChildFragmentManager().getFragments());
+            }
         }
     }
 
@@ -428,13 +600,15 @@ public class AppDriver
         }
     }
 
-    /** The text of the page a web view shows, without its markup and scripts. */
+    /** The text of the page a web view shows, without its markup and scripts; an image as [image: its source's start]. */
     static String webText(WebView view)
     {
         ShadowWebView shadow = shadowOf(view);
         String html = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().data
                 : shadow.getLastLoadData() != null ? shadow.getLastLoadData().data : "";
-        return html.replaceAll("(?is)<(script|style|head)[^>]*>.*?</\\1>", " ").replaceAll("<[^>]*>", " ")
+        return html.replaceAll("(?is)<(script|style|head)[^>]*>.*?</\\1>", " ")
+                   .replaceAll("(?i)<img[^>]*?\\ssrc\\s*=\\s*[\"']([^\"']{0,30})[^\"']*[\"'][^>]*>", " [image: $1] ")
+                   .replaceAll("<[^>]*>", " ")
                    .replace("&nbsp;", " ").replaceAll("\\s+", " ").trim();
     }
 

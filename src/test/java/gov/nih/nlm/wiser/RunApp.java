@@ -18,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
  *     [-Dapp.extras=key=value,key=value] [-Dapp.png=target/screenshots/app.png]
  * </pre>
  * Steps, separated by ";": tap:TEXT taps the view showing the text; type:TEXT types into the
- * search or focused field and submits; menu opens the overflow menu; back presses back.
+ * search or focused field and submits, or sets a date (2024-01-15) or time (10:00) picker dialog;
+ * touch:X,Y touches that pixel of the PNG; menu opens the overflow menu; back presses back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +68,11 @@ public class RunApp
             {
                 app.type(step.substring(5));
             }
+            else if (step.startsWith("touch:"))
+            {
+                String[] at = step.substring(6).split(",");
+                app.touch(Integer.parseInt(at[0].trim()), Integer.parseInt(at[1].trim()));
+            }
             else if (step.equals("menu"))
             {
                 app.menu();
@@ -78,6 +84,11 @@ public class RunApp
             else
             {
                 throw new IllegalArgumentException("unknown step " + step);
+            }
+            if (app.closed())
+            {
+                System.out.println("== the app closed");
+                return;
             }
             app.print();
         }
