@@ -5,7 +5,6 @@ import static gov.nih.nlm.wiser.ListUi.html;
 import static gov.nih.nlm.wiser.ListUi.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -38,12 +37,10 @@ public class FlowChartTest
                 ToolInfo.findById(43), "START Triage"));
     }
 
-    /** The page now shown; the answers follow once the page has loaded. */
+    /** The page now shown; the driver has finished its load, so its answers show. */
     private static String page(AppDriver app)
     {
         WebView webView = (WebView) ((ViewGroup) app.current().findViewById(R.id.webViewFlowChartLinearlayout)).getChildAt(0);
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, null);
-        app.settle();
         return html(webView);
     }
 
