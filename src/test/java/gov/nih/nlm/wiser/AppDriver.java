@@ -195,7 +195,7 @@ public class AppDriver
     }
 
     /** Runs the main looper's tasks that are due now or by the time, moving its clock on as a device's goes. */
-    private static void runLooper(long until)
+    public static void runLooper(long until)
     {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = Math.max(until, SystemClock.uptimeMillis());
