@@ -49,11 +49,13 @@ class BasicWebView:WebView {
      */
     @JavascriptInterface
     fun showMessage(message:String){
-        AlertDialog.Builder(this.context)
-            .setTitle("Error")
-            .setMessage(message)
-            .setPositiveButton(android.R.string.ok, null)
-            .show()
+        post {
+            AlertDialog.Builder(this.context)
+                .setTitle("Error")
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show()
+        }
     }
 
     @JavascriptInterface
