@@ -26,9 +26,9 @@ class ErrorReporter {
 
     fun showErrorMessage(ctx: Context, message : String?, ignoreDismissedState : Boolean = false) {
         if (ignoreDismissedState || !errorDialogDismissed) {
-            // Any current dialog is hidden even when message is null, so a null message just
+            // Any current dialog is dismissed even when message is null, so a null message just
             // clears it.
-            errorDialog?.hide()
+            errorDialog?.dismiss()
 
             if (message != null) {
                 errorDialogDismissed = false
@@ -42,7 +42,7 @@ class ErrorReporter {
     }
 
     fun hideErrorMessage(): Unit? {
-        return errorDialog?.hide()
+        return errorDialog?.dismiss()
     }
 
     fun serialize(): String {
