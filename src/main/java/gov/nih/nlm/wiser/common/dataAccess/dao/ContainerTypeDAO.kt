@@ -85,7 +85,7 @@ WHERE em.erg_material_id = ? AND ect1.locale_id = ? AND ect1.erg_table3_containe
             )
         )
         // Only the first row is read. Null means no container type for this material and name.
-        return if (cursor.moveToFirst()) cursorToObject(cursor, material.locale) else null
+        return cursor.use { if (it.moveToFirst()) cursorToObject(it, material.locale) else null }
     }
 
     companion object {
