@@ -75,10 +75,10 @@ class ErgSortedMaterialDAO : AbstractDAO<ErgMaterial>()
     group by ergSM2.identifier, material_identifier_type_id, material_name, un_number
 )"""
         val materials = mutableListOf<ErgMaterial>()
-        DatabaseHelper.getInstance().GetConnection().rawQuery(query, params).apply {
-            while (this.moveToNext())
+        DatabaseHelper.getInstance().GetConnection().rawQuery(query, params).use { cursor ->
+            while (cursor.moveToNext())
             {
-                materials.add(cursorToObject(this))
+                materials.add(cursorToObject(cursor))
             }
         }
 
