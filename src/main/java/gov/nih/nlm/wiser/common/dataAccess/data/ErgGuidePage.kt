@@ -32,6 +32,7 @@ class ErgGuidePage(val guidePageNumber: Int, var mayPolymerize: Boolean = false,
      * Records that a lookup has run, so a null result is kept rather than queried again.
      */
     private var mRetrievedDistance = false
+    private var mRetrievedUnitSystem : UnitSystem? = null
     private var mCachedDistance : ErgGuideDistance? = null
 
     /**
@@ -41,10 +42,11 @@ class ErgGuidePage(val guidePageNumber: Int, var mayPolymerize: Boolean = false,
      */
     fun distance(unitSystem: UnitSystem) : ErgGuideDistance?
     {
-        // At most one lookup happens per instance. Once mRetrievedDistance is true, the cached
-        // result is returned for any later unit system, even if it is null or in another system.
-        if(mCachedDistance?.unitSystem != unitSystem && !mRetrievedDistance) {
+        // At most one lookup happens per unit system in a row. The cached result, even if null,
+        // is returned while the same unit system is requested again.
+        if(!mRetrievedDistance || mRetrievedUnitSystem != unitSystem) {
             mCachedDistance = ErgGuideDistanceDAO().findByGuidePage(guidePageNumber, unitSystem)
+            mRetrievedUnitSystem = unitSystem
             mRetrievedDistance = true
         }
 
