@@ -80,8 +80,8 @@ class ProtectiveDistance {
      */
     fun setFireDistance(value: Double?, unit: UfUnit?) {
         // convert all fire values to a standard unit (meters)
-        mFireDistance = (if (value == null || unit == null) null else convert(value, unit, distanceUnits))
-                ?: throw IllegalArgumentException("The fire distance unit cannot be converted to meters.")
+        mFireDistance = if (value == null || unit == null) null else (convert(value, unit, distanceUnits)
+                ?: throw IllegalArgumentException("The fire distance unit cannot be converted to meters."))
     }
 
     companion object {
