@@ -176,6 +176,7 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
         // zone's own wind direction.
         initialValue = true
         this.windDirectionViewModel = ViewModelProviders.of(this).get(WindDirectionViewModel::class.java)
+        this.windDirectionViewModel.getLiveWindDirection().removeObservers(this)
         this.windDirectionViewModel.getLiveWindDirection().observe(this,  Observer({ position ->
             if (!initialValue)
                 zone.windDirection = position!!
@@ -184,6 +185,7 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
         }))
 
         this.colorViewModel = ViewModelProviders.of(this).get(ColorViewModel::class.java)
+        this.colorViewModel.color.removeObservers(this)
         // Seeds the color with the zone's value before observing, so the replayed value matches
         // the zone.
         this.colorViewModel.color.value = zone.overlayColor
@@ -238,7 +240,7 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
         }
 
         findViewById<View>(R.id.mapTranslationNote)?.let { view ->
-            if (notable.showTranslationNote) {
+            if (!notable.showTranslationNote) {
                 view.visibility = View.GONE
                 return
             }
