@@ -9,7 +9,7 @@ import android.location.Address
 data class MapLocation(val latitude : Double, val longitude: Double, val address : String? = null) {
 
     constructor(address : Address) : this(address.latitude, address.longitude,
-            address.getAddressLine(address.maxAddressLineIndex))
+            if (address.maxAddressLineIndex >= 0) address.getAddressLine(address.maxAddressLineIndex) else null)
 
     companion object {
         @Transient
