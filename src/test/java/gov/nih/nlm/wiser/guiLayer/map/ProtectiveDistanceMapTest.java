@@ -122,7 +122,7 @@ public class ProtectiveDistanceMapTest
         assertEquals(30, zone.getLocation().getLatitude(), 0);
     }
 
-    /** A latitude out of range is refused; the current location needs the location service; the history is offered. */
+    /** A latitude out of range is refused, a leading plus sign is read; the current location needs the location service; the history is offered. */
     @Test
     public void badLatitudeRefusedAndHistoryUsed() throws Exception
     {
@@ -134,6 +134,8 @@ public class ProtectiveDistanceMapTest
         app.tap("No location set").type("95.5, 10");
         assertFalse(app.texts().contains("Use this latitude and longitude"));
         assertNull(zone.getLocation());
+        app.type("+12.5, 10");
+        assertTrue(app.texts().contains("12.500000, 10.000000"));
 
         app.tap("Use current location");
         assertEquals("Turn on the location service first.", ShadowToast.getTextOfLatestToast());

@@ -409,8 +409,8 @@ class MapLocationFragment : Fragment(), LoaderManager.LoaderCallbacks<MapLocatio
 		if (groupValues.size == LAT_LON_REGEX_GROUP_COUNT) {
 			// Parsed with the default locale so "27,1" reads as 27.1 where the comma is the
 			// decimal separator, in step with the regex.
-			val lat = mLocalFormat.parse(groupValues[LAT_GROUP_POS])
-			val lon = mLocalFormat.parse(groupValues[LON_GROUP_POS])
+			val lat = mLocalFormat.parse(groupValues[LAT_GROUP_POS].removePrefix("+"))
+			val lon = mLocalFormat.parse(groupValues[LON_GROUP_POS].removePrefix("+"))
 			val gpsLat = lat.toDouble().round(LAT_LON_DIGITS)
 			val gpsLon = lon.toDouble().round(LAT_LON_DIGITS)
 			// The MapLocation constructor may reject the values. Then ret stays false and
