@@ -140,7 +140,7 @@ class SpillDetailsAdapter(context: Context,
         // keeps the old sections.
         if (lastSelectedSpillSize != mZone.spillSize) {
             // Remove stale sections
-            if (mZone.spillSize == TiipadOptions.SpillSize.small && !mZone.distance!!.isTable3DataAvailable) {
+            if (containerTypeSectionPos != NO_POS) {
                 // This checks the old dataSource and the old containerTypeSectionPos, so it must
                 // run before both are reset below.
                 if (dataSource.isTable3DataAvailable) {
