@@ -185,7 +185,7 @@ class SearchMaterialFragment : ListFragment(),
     
     override fun onSaveInstanceState(outState: Bundle) {
         // Saves the text currently in the search view, not mCurSelection.
-        outState.putCharSequence(SEARCH_STR_KEY, mSearchView?.query)
+        outState.putString(SEARCH_STR_KEY, mSearchView?.query?.toString())
         outState.putParcelable(LIST_VIEW_STATE_KEY, listView.onSaveInstanceState())
     }
     
