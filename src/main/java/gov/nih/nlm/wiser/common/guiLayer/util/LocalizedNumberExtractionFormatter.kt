@@ -24,8 +24,8 @@ class LocalizedNumberExtractionFormatter(
     {
         private val baseNumberFormat = NumberFormat.getInstance(UfLocale.base.toLocale())
         // The tag must open and close on one line, because `.` does not match a line break. `.*`
-        // is greedy, so it runs to the last closing tag on that line.
-        private val LOCALIZED_NUMBER_PATTERN = "<localizedNumber>.*</localizedNumber>".toRegex()
+        // is made lazy with `?`, so each match stops at the first closing tag after its opening tag.
+        private val LOCALIZED_NUMBER_PATTERN = "<localizedNumber>.*?</localizedNumber>".toRegex()
 
         @JacksonXmlRootElement(localName = "localizedNumber")
         private class LocalizedNumberXmlObject
