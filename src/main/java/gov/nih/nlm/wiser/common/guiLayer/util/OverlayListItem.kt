@@ -36,5 +36,6 @@ class OverlayListItem : FrameLayout {
         val array = context.obtainStyledAttributes(attrs, R.styleable.OverlayListItem, defStyle, 0)
         overlayIcon?.setImageDrawable(array.getDrawable(R.styleable.OverlayListItem_overlayIconName))
         overlayText?.setText(array.getString(R.styleable.OverlayListItem_overlayTextId))
+        array.recycle()
     }
 }
