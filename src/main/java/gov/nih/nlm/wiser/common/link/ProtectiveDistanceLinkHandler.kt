@@ -80,7 +80,7 @@ abstract class ProtectiveDistanceLinkHandler : AbstractLinkHandler() {
             URLQueryItem(SPILL_SIZE_PARAM, zone.spillSize.toString()),
             URLQueryItem(TIME_OF_DAY_PARAM, zone.timeOfDay.toString()),
             URLQueryItem(MAP_TYPE_PARAM, zone.mapType.toString()),
-            URLQueryItem(COLOR_PARAM, zone.overlayColor.toUInt().toString(16)) // Unsigned hex, alpha included.
+            URLQueryItem(COLOR_PARAM, zone.overlayColor.toUInt().toString(16).padStart(8, '0')) // Unsigned hex, alpha included.
         )
         // Where-spilled is only meaningful for water-reactive distances, so it is sent only then.
         if (zone.distance?.isWaterReactive == true) {
