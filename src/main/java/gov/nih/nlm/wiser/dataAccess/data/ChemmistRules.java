@@ -115,8 +115,8 @@ public class ChemmistRules {
 
     double standDevidationOfConfidenceLevels() {
         double mean = meanOfConfidenceLevels();
-        return (this.confidenceIrritantgas - mean) + (this.confidenceKnockdown - mean) +
-                (this.confidencePesticide - mean) + (this.confidenceSolvent - mean);
+        return Math.sqrt((Math.pow(this.confidenceIrritantgas - mean, 2) + Math.pow(this.confidenceKnockdown - mean, 2) +
+                Math.pow(this.confidencePesticide - mean, 2) + Math.pow(this.confidenceSolvent - mean, 2)) / 4);
     }
 
     /*
