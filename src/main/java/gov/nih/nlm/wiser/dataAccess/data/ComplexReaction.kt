@@ -45,6 +45,7 @@ class ComplexReaction {
 
     fun clear() {
         _mix.clear()
+        mix()
     }
 
     /**
