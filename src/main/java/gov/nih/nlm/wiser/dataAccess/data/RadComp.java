@@ -5,7 +5,7 @@ import java.util.Comparator;
 class RadComp implements Comparator<ExpandedRadiationUnit> {
   
 	/**
-	 * Larger multiples sort first. Equal multiples give -1, never 0. Both units must have a
+	 * Larger multiples sort first. Equal multiples give 0. Both units must have a
 	 * multiple.
 	 */
 	@Override
@@ -14,8 +14,11 @@ class RadComp implements Comparator<ExpandedRadiationUnit> {
 		if (expandedRadUnit.getRadiationUnitMultiple().getValue() < expandedRadUnit2.getRadiationUnitMultiple().getValue()) {
 			return 1;
 		}
-		else{
+		else if (expandedRadUnit.getRadiationUnitMultiple().getValue() > expandedRadUnit2.getRadiationUnitMultiple().getValue()) {
 			return -1;
+		}
+		else{
+			return 0;
 		}
 	  
 	 }
