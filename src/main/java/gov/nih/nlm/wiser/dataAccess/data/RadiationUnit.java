@@ -78,15 +78,20 @@ public class RadiationUnit{
 		if(mExpandedRadiationUnits == null){
 			RadiationUnitMultiple baseMultiple;
 			ExpandedRadiationUnit expandedUnit;
-			mExpandedRadiationUnits = new ArrayList<ExpandedRadiationUnit>();
+			List<RadiationUnitMultiple> multiples = getMultiples();
+			List<ExpandedRadiationUnit> expandedUnits = new ArrayList<ExpandedRadiationUnit>();
 			// the unit itself, without prefix, with a factor of 1
 			baseMultiple = new RadiationUnitMultiple(0, "", "", 1.0);
 			expandedUnit = new ExpandedRadiationUnit(this, baseMultiple);
-			mExpandedRadiationUnits.add(expandedUnit);
-			for(RadiationUnitMultiple ruM : getMultiples()){
-				mExpandedRadiationUnits.add(new ExpandedRadiationUnit(this, ruM));
+			expandedUnits.add(expandedUnit);
+			if(multiples == null){
+				return expandedUnits;
 			}
-			Collections.sort(mExpandedRadiationUnits, new RadComp());
+			for(RadiationUnitMultiple ruM : multiples){
+				expandedUnits.add(new ExpandedRadiationUnit(this, ruM));
+			}
+			Collections.sort(expandedUnits, new RadComp());
+			mExpandedRadiationUnits = expandedUnits;
 		}
 		return mExpandedRadiationUnits;
 	}
