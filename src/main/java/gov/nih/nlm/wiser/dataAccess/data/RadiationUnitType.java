@@ -69,8 +69,12 @@ public class RadiationUnitType {
 	 */
 	public List<ExpandedRadiationUnit> getExpandedRadiationUnitsList() {
 		if(mExpandedRadiationUnitsList == null){
+			List<RadiationUnit> units = getRadiationUnitsList();
+			if(units == null){
+				return new ArrayList<ExpandedRadiationUnit> ();
+			}
 			mExpandedRadiationUnitsList = new ArrayList<ExpandedRadiationUnit> ();
-			for(RadiationUnit rU : getRadiationUnitsList()){
+			for(RadiationUnit rU : units){
 				mExpandedRadiationUnitsList.addAll(rU.getExpandedRadiationUnits());
 			}
 		}
