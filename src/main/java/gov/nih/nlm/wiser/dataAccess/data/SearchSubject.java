@@ -1,7 +1,6 @@
 package gov.nih.nlm.wiser.dataAccess.data;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.Log;
 
@@ -53,13 +52,11 @@ public class SearchSubject {
 		// Looks up the localized name of this type in the string resources
 		public String getIdentifier(Context context) {
 			Resources r = context.getResources();
-			Configuration c = r.getConfiguration();
-			Locale loc = c.locale;
-			// Builds the key with the configured locale and looks it up as a string resource in
+			// Builds the key with ASCII digits and looks it up as a string resource in
 			// the app's package. getIdentifier returns 0 when there is no such resource, and an
 			// empty string is returned in that case.
 			int id = r.getIdentifier(
-					String.format(loc, TYPE_NAME_KEY_FORMAT, getCode()),
+					String.format(Locale.US, TYPE_NAME_KEY_FORMAT, getCode()),
 					STRING_DEF_TYPE, context.getPackageName());
 			String res = "";
 			if (id != 0) {
