@@ -229,7 +229,7 @@ public class Substance implements Mixable, Mappable {
 	{
 		// Loads mSubCategories on first use. The name match is exact and case-sensitive.
 		getSubstanceCategories();
-		if (test != null)
+		if (test != null && mSubCategories != null)
 		{
 			for (SubstanceCategory cat: mSubCategories)
 			{
