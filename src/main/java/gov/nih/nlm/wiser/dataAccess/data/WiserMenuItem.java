@@ -211,4 +211,10 @@ public class WiserMenuItem implements Serializable
         // Only the menu item id is compared. Name, parent and children are ignored.
         return new EqualsBuilder().append(this.getMenuItemId(), that.getMenuItemId()).isEquals();
     }
+
+    @Override
+    public int hashCode()
+    {
+        return getMenuItemId();
+    }
 }
