@@ -253,7 +253,8 @@ public class ChemReactActivity extends AppCompatActivity implements ShareDelegat
     @Override
     public String getChooserTitle()
     {
+        Substance sub = this.mMixFragment.getSubstance();
         return getString(R.string.Chemical_Reactivity_Chooser_Title,
-                this.mMixFragment.getSubstance().getName());
+                sub != null ? sub.getName() : "");
     }
 }
