@@ -44,7 +44,8 @@ public class GasFragment extends ListFragment {
 
 		// Get List
 		ArrayList<ReactGasProduct> gasList = new ArrayList<>();
-		gasList.addAll(mGases.keySet());
+		if (mGases != null)
+			gasList.addAll(mGases.keySet());
 		
 		mAdapter = new GasAdapter(getActivity(), gasList);
 		setListAdapter(mAdapter);

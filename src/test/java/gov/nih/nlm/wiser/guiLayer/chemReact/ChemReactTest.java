@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -129,10 +130,13 @@ public class ChemReactTest
         assertTrue(rows(list(activity)).containsAll(asList("Hazards 2", "Gases 1")));
     }
 
+    /** Turning the device on the gas list starts the mix again. */
     @Test
     public void hazardAndGasListsOpenTheReactionDetails()
     {
-        ChemReactActivity activity = open(mixOf(1));
+        ActivityController<ChemReactActivity> controller = Robolectric.buildActivity(ChemReactActivity.class, mixOf(1)).setup();
+        ChemReactActivity activity = controller.get();
+        idle();
         activity.addMixable(Substance.retrieve(2));
         idle();
 
@@ -154,6 +158,12 @@ public class ChemReactTest
         assertEquals(asList("Chloramine"), rows(list(activity)));
         click(list(activity), "Chloramine");
         assertTrue(current(activity) instanceof DetailedReactionFragment);
+
+        activity.onSupportNavigateUp();
+        idle();
+        activity = controller.recreate().get();
+        idle();
+        assertEquals(asList("Mix", "Chlorine Strong Oxidizer", "Add chemical", "Add water"), rows(list(activity)));
     }
 
     @Test
