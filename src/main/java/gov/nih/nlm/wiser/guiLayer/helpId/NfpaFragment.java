@@ -72,7 +72,7 @@ public class NfpaFragment extends Fragment implements TappableImageView.TapListe
         mNfpaImg.addHitBox(new TappableImageView.HitBox(7, 337, 329, 81, NfpaHazard.HazardType.Health));
         mNfpaImg.addHitBox(new TappableImageView.HitBox(463, 287, 269, 176, NfpaHazard.HazardType.Instability));
         mNfpaImg.addHitBox(new TappableImageView.HitBox(413, 355, 323, 78, NfpaHazard.HazardType.Instability));
-        mNfpaImg.addHitBox(new TappableImageView.HitBox(505, 246, 690, 503, NfpaHazard.HazardType.Instability));
+        mNfpaImg.addHitBox(new TappableImageView.HitBox(505, 246, 185, 257, NfpaHazard.HazardType.Instability));
         mNfpaImg.addHitBox(new TappableImageView.HitBox(299, 453, 154, 285, NfpaHazard.HazardType.SpecialHazard));
         mNfpaImg.addHitBox(new TappableImageView.HitBox(334, 418, 82, 319, NfpaHazard.HazardType.SpecialHazard));
         mNfpaImg.addHitBox(new TappableImageView.HitBox(239, 515, 274, 107, NfpaHazard.HazardType.SpecialHazard));
