@@ -115,6 +115,7 @@ public class ResultsListFragment extends ListFragment
             // restoringSearch first makes onQueryTextSubmit reload the list instead of only
             // clearing focus.
             mSearchView.setQuery(mCurFilter, true);
+            restoringSearch = false;
         }
         
 	}
