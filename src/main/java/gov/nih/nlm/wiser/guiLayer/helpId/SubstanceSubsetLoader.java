@@ -32,8 +32,9 @@ public class SubstanceSubsetLoader extends SubstanceLoader {
                 mSubstanceList = SortedSubstanceDAO.getInstance().findFromSubset(mSearchStr,
                         matchingSubstances);
             } catch (DataAccessException e) {
-                // On failure mSubstanceList keeps its previous value, which is what gets returned.
+                // On failure an empty list is returned.
                 Log.e(SubstanceSubsetLoader.class.getName(), "Couldn't retrieve substances for search!");
+                mSubstanceList = new ArrayList<Substance>();
             }
         } else {
             mSubstanceList = matchingSubstances;
