@@ -57,7 +57,7 @@ class SubstanceMapActivity : MapActivity() {
 
         override val showTranslationNote: Boolean
             get() {
-                return noteTracker.shouldHideNoteForElementCategory(TranslationNoteTracker.PROTECTIVE_DISTANCE_ELEMENT_CATEGORY)
+                return !noteTracker.shouldHideNoteForElementCategory(TranslationNoteTracker.PROTECTIVE_DISTANCE_ELEMENT_CATEGORY)
         }
 
         /**
