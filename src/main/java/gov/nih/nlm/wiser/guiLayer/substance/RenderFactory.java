@@ -83,8 +83,8 @@ public class RenderFactory {
     public boolean isProtDistance(WiserMenuItem menuItem){
         // A null menu item returns false. Either the general or the biological protective distance
         // category counts as a match.
-        return (menuItem != null && (menuItem.getElementCat().equals(this.mProtDistGenElementCat) ||
-                menuItem.getElementCat().equals(this.mBioProtDistElementCat)));
+        return (menuItem != null && (this.mProtDistGenElementCat.equals(menuItem.getElementCat()) ||
+                this.mBioProtDistElementCat.equals(menuItem.getElementCat())));
     }
 
 }
