@@ -148,11 +148,11 @@ public class SubstanceMenuActivity extends DbActionBarListActivity implements Sh
 		mShareHandler.addShareItem(menu, inflater);
 
 		// If we don't have distance data then remove the map menu
-		if (!mSubstance.hasDistanceData()) {
+		if (mSubstance == null || !mSubstance.hasDistanceData()) {
 			menu.findItem(R.id.protectiveDistanceMap).setVisible(false);
 		}
 
-		if(mSubstance.getReactGroups() == null || mSubstance.getReactGroups().size() ==0){
+		if(mSubstance == null || mSubstance.getReactGroups() == null || mSubstance.getReactGroups().size() ==0){
 			menu.findItem(R.id.chemReact).setVisible(false);
 		}
 		return super.onCreateOptionsMenu(menu);
