@@ -599,6 +599,7 @@ internal class AspireWorkbookAdapter(
             // If the asset failed to open, input is null and decodeStream returns null, which
             // clears the logo.
             val image : Bitmap? = BitmapFactory.decodeStream(input)
+            input?.close()
             logo.setImageBitmap(image)
         }
     }
@@ -745,7 +746,7 @@ internal class AspireWorkbookAdapter(
             // view model is already updated in onProgressChanged.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // only update data after users stop sliding the volatility slider
-                notifyDataSetChanged()
+                refreshWorkbook()
             }
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Maps progress onto the log-volatility scale, which runs downward: progress 0
@@ -826,22 +827,25 @@ internal class AspireWorkbookAdapter(
 
         /** Gradient slider, uses volatilitySliderDrawable to render toggle background */
         override fun bind(indexPath: IndexPath) {
+            // Read first: setting the drawable or max reports the current progress to the
+            // listener, which overwrites sliderVolatility.
+            val storedVolatility = viewModel.sliderVolatility
             // Imports color gradient for slider
             val volatilitySliderDrawable = GradientDrawable(
                 GradientDrawable.Orientation.LEFT_RIGHT, sliderColors
             )
 
             volatilitySlider.progressDrawable = volatilitySliderDrawable
-            // This is the inverse of the mapping in onProgressChanged. A sliderVolatility of 50.0
-            // gives -(50 - 80) * 100 = 3000, so a rebound row shows the stored value.
-            volatilitySlider.progress = (-(viewModel.sliderVolatility - SLIDER_MIN) * SLIDER_STEP).toInt()
-            viewModel.workbookVolatility.value = viewModel.sliderVolatility
-
             // -(19 - 80) * 100 = 6100, so the full slider travel covers volatilities 80 down to
             // 19.
             val scaledMaxVolatility =
                 (-(SLIDER_MAX - SLIDER_MIN) * SLIDER_STEP).toInt()
             volatilitySlider.max =  scaledMaxVolatility
+
+            // This is the inverse of the mapping in onProgressChanged. A sliderVolatility of 50.0
+            // gives -(50 - 80) * 100 = 3000, so a rebound row shows the stored value.
+            volatilitySlider.progress = (-(storedVolatility - SLIDER_MIN) * SLIDER_STEP).toInt()
+            viewModel.workbookVolatility.value = viewModel.sliderVolatility
 
             exampleChemical.text = currentExampleChemicalString
         }

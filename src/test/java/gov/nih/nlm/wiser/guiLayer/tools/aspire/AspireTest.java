@@ -161,7 +161,7 @@ public class AspireTest
         assertEquals("100 min", text(chart.findViewById(R.id.chartEndLabel)).trim());
     }
 
-    /** No chemical: the volatility slider names an example chemical nearby; without volatility the result is decon. */
+    /** No chemical: the volatility slider starts at 50 and names an example chemical nearby; without volatility the result is decon. */
     @Test
     public void unknownChemicalUsesTheSliderOrDecon() throws Exception
     {
@@ -170,6 +170,7 @@ public class AspireTest
         tap(app, "No");
         tapLast(app, "Yes");
         SeekBar slider = row(app, position(workbook(app), "Select volatility") + 1).findViewById(R.id.volatilitySlider);
+        assertEquals(3000, slider.getProgress());
         slider.setProgress(2000);
         idle();
         assertTrue(workbook(app).toString(), workbook(app).contains("Example: Benzene"));
