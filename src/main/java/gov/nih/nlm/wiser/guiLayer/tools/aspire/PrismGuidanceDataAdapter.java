@@ -1,6 +1,7 @@
 package gov.nih.nlm.wiser.guiLayer.tools.aspire;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,6 +146,7 @@ public class PrismGuidanceDataAdapter extends BaseAdapter implements ListAdapter
 
             holder = new TextViewHolder();
             holder.text = (TextView) retVal.findViewById(R.id.text);
+            holder.defaultBackground = retVal.getBackground();
             retVal.setTag(holder);
         } else {
             // view already defined, retrieve view holder
@@ -156,6 +158,8 @@ public class PrismGuidanceDataAdapter extends BaseAdapter implements ListAdapter
         // action is not NO_ACTION.
         if(recomendedAction.actionIndex != NO_ACTION_POS && getItemIndex(position) == recomendedAction.actionIndex) {
             retVal.setBackgroundResource(R.drawable.aspire_recommended_action_selector);
+        } else {
+            retVal.setBackgroundDrawable(holder.defaultBackground);
         }
         return retVal;
     }
@@ -168,6 +172,7 @@ public class PrismGuidanceDataAdapter extends BaseAdapter implements ListAdapter
 
     private static class TextViewHolder {
         public TextView text;
+        public Drawable defaultBackground;
     }
 
     /**
