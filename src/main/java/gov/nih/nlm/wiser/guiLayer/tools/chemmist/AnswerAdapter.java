@@ -71,6 +71,7 @@ public class AnswerAdapter extends BaseAdapter{
         	checkBoxTV.getCheckMarkDrawable().setColorFilter(new PorterDuffColorFilter(Color.parseColor("#9d9e9d"), PorterDuff.Mode.SRC_ATOP));
         } else {
         	checkBoxTV.setChecked(false);
+        	checkBoxTV.getCheckMarkDrawable().clearColorFilter();
         }
         
 
