@@ -170,6 +170,11 @@ public class SeparatedListAdapter extends BaseAdapter {
     }
 
     @Override
+    public boolean areAllItemsEnabled() {
+        return false;
+    }
+
+    @Override
     public long getItemId(int position) {
         // Ids are positions, so they change when sections are added.
         return position;
