@@ -108,6 +108,9 @@ public class FlowChartFragment extends Fragment {
                     removeAllAfterQuestion(mCurrentDecision);
                     ((FlowChart) getActivity()).setClickedHistoryItem(false);
                     ((FlowChart) getActivity()).setHistoryIndexSelected(NO_INDEX); // default after one use
+                    FlowAnswer selectedAnswer = (FlowAnswer) mCurrentDecision.getAnswerList().get(index);
+                    mFlowChartHistorian.put(mCurrentDecision, selectedAnswer.getDescription());
+                    mCurrentDecision = new FlowChartDAO().FindDecision(selectedAnswer.getDestDecisionId());
                 } else {
                     // grab destDecision for this selected answer
                     FlowAnswer selectedAnswer = (FlowAnswer) mCurrentDecision.getAnswerList().get(index);
@@ -156,6 +159,7 @@ public class FlowChartFragment extends Fragment {
             mLayoutWebViewContainer = (LinearLayout) getView().findViewById(R.id.webViewFlowChartLinearlayout);
             // Removing the old view keeps a single WebView in the container.
             mLayoutWebViewContainer.removeView(mWebViewQuestion);
+            mWebViewQuestion.destroy();
             mWebViewQuestion = new WebView(getActivity());
             mLayoutWebViewContainer.addView(mWebViewQuestion, new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -230,7 +234,7 @@ public class FlowChartFragment extends Fragment {
         String text = HtmlFormatter.formatSnippet(getActivity(), description, ANDROID_DATA_FORM_CLASS, "");
         // The asset base URL lets relative references in the formatted HTML resolve against the
         // app's assets.
-        mWebViewQuestion.loadDataWithBaseURL("file:///android_asset/", text, "text/html", "text/html", null);
+        mWebViewQuestion.loadDataWithBaseURL("file:///android_asset/", text, "text/html", "UTF-8", null);
         mWebViewQuestion.setBackgroundColor(Color.TRANSPARENT);
     }
 

@@ -89,7 +89,7 @@ public class FlowChartTest
         click(history, "Breathing? Yes");
         app.settle();
         assertTrue(page(app).contains("Is the person breathing?"));
-        answer(app, "No", "No");
+        answer(app, "No");
         assertTrue(page(app).contains("Open the airway"));
         app.menu().tap("History");
         assertEquals(List.of("Walking? No", "Breathing? No"),
