@@ -568,7 +568,7 @@ public class SearchFragment extends Fragment implements NfpaHazardListener
 
 		LinkedList<Substance> toRemove = new LinkedList<>();
 
-		List<Substance> unknowns = null;
+		List<Substance> unknowns = new ArrayList<>();
 		try
 		{
 			unknowns = mSubstanceDao.findSubstancesWithoutSubject(toAdd.getSearchSubject());
