@@ -92,7 +92,7 @@ public class BiblioFormatter
                     stringBuilder.append(linkHtml);
                 }
     
-                String biblioText = biblio.getPreFormattedText().trim();
+                String biblioText = (biblio.getPreFormattedText() != null) ? biblio.getPreFormattedText().trim() : "";
                 if (biblio.getPreFormattedText() != null && biblio.getPages() != null)
                 {
                     stringBuilder.append(" ");
@@ -105,7 +105,8 @@ public class BiblioFormatter
                     
                 if (biblio.getUrl() != null)
                 {
-                    if (!biblioText.endsWith(".") && !biblioText.endsWith(":"))
+                    boolean pagesAppended = biblio.getPreFormattedText() != null && biblio.getPages() != null;
+                    if (!pagesAppended && !biblioText.endsWith(".") && !biblioText.endsWith(":"))
                         stringBuilder.append(".");
                     
                     stringBuilder.append(" " + res.getString(R.string.Biblio_UrlFormat, HtmlFormatter.createExternalLink(context, biblio.getUrl(), BIBLIO_URL_STYLE, biblio.getUrl())));
