@@ -96,7 +96,7 @@ public class GuidePageDataFormatter extends ErgGuidePageDataFormatter
         }
 
 
-        for (ErgGuidePage ergGuidePage : protDistGuidePageList)
+        for (ErgGuidePage ergGuidePage : (protDistGuidePageList != null ? protDistGuidePageList : new ArrayList<ErgGuidePage>()))
         {
             ArrayList<ErgSentence> ergSentenceList = new ArrayList<ErgSentence>();
 
