@@ -62,16 +62,15 @@ internal class ReferenceDocumentImageDAO : AbstractDAO<ReferenceDocumentImage>()
                     UfLocale.base.dbId
                 )
 
-                val cursor = qb.query(DatabaseHelper.getInstance().GetConnection())
-                // If the base locale returns as many rows as the preferred lookup found, no merge
-                // is done at all. For example, 3 preferred images and 3 base rows add nothing,
-                // even if the file names differ.
-                if (cursor.count != docImages.keys.size){
-                    while (cursor.moveToNext()) {
-                        val fileName = cursor.getString(cursor.getColumnIndex(COL_FILE_NAME))
-                        if (!docImages.containsKey(fileName)) {
-                            val docImage = cursorToObject(cursor)
-                            (docImages as MutableMap)[fileName] = docImage
+                qb.query(DatabaseHelper.getInstance().GetConnection()).use { cursor ->
+                    // Base-locale rows whose file name the preferred locale already has are skipped.
+                    if (cursor.count > 0){
+                        while (cursor.moveToNext()) {
+                            val fileName = cursor.getString(cursor.getColumnIndex(COL_FILE_NAME))
+                            if (!docImages.containsKey(fileName)) {
+                                val docImage = cursorToObject(cursor)
+                                (docImages as MutableMap)[fileName] = docImage
+                            }
                         }
                     }
                 }
