@@ -57,6 +57,8 @@ class ReferenceDocument(
                 ((other as? ReferenceDocument)?.referenceDocumentId == referenceDocumentId)
     }
 
+    override fun hashCode(): Int = referenceDocumentId
+
     //-- Serialization ------------------------------------
 
     /**
