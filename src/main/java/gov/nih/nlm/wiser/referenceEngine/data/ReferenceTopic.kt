@@ -90,7 +90,7 @@ class ReferenceTopic(
                     topic = if (referenceDoc != null) {
                         ReferenceTopicDAO().retrieve(referenceDoc)
                     } else {
-                        val topicTitle = jsonObj.get("topicTitle").asString
+                        val topicTitle = jsonObj.get("topicTitle")?.asString
                         val topicType =
                             jsonObj.get("topicType")?.let { context?.deserialize<ReferenceTopicType>(it, ReferenceTopicType::class.java) }
                         if ((topicTitle == null) || (topicType == null)) {
