@@ -23,6 +23,7 @@ import gov.nih.nlm.wiser.referenceEngine.miniMediators.ReferenceMediated
 import gov.nih.nlm.wiser.referenceEngine.miniMediators.ReferenceMediator
 
 import java.io.Serializable
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 open class RefDocFragment : Fragment(), ReferenceMediated {
@@ -141,16 +142,16 @@ open class RefDocFragment : Fragment(), ReferenceMediated {
 					var replaced = false
 					// DOTALL lets a tag's attributes span line breaks. The lazy quantifiers keep
 					// one match from running into the next tag.
-					val pattern = Pattern.compile(String.format(REF_IMG_REGEX_FORMAT, nextImg.fileName), Pattern.DOTALL)
+					val pattern = Pattern.compile(String.format(REF_IMG_REGEX_FORMAT, Pattern.quote(nextImg.fileName)), Pattern.DOTALL)
 					val matcher = pattern.matcher(result)
 					while (matcher.find()) {
 						matcher.appendReplacement(
 							nextResult,
-							StringBuilder()
+							Matcher.quoteReplacement(StringBuilder()
 								.append(matcher.group(1)).append(IMG_SRC_START_STR)
 								.append(Base64Import.encodeToString(nextImg.image, 0))
 								.append(matcher.group(3))
-								.toString())
+								.toString()))
 						replaced = true
 					}
 					matcher.appendTail(nextResult)
