@@ -43,7 +43,7 @@ class RefTopicAdapter (
 						val nameToLookUp: String
 						// Android drawable names are lowercase, so the stored icon name is
 						// lowercased before lookup.
-						nameToLookUp = iconResourceName.lowercase(Locale.getDefault())
+						nameToLookUp = iconResourceName.lowercase(Locale.ROOT)
 						// getIdentifier returns 0 when no drawable has that name. The
 						// folder/report fallback applies only when the topic has no icon name.
 						activity.resources.getIdentifier(nameToLookUp, "drawable", activity.packageName)
