@@ -11,6 +11,7 @@ import gov.nih.nlm.wiser.common.guiLayer.util.DefaultListAdapter;
 import gov.nih.nlm.wiser.dataAccess.data.SearchSubject;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter to display list of the subject types that can be used for grouping results from
@@ -59,7 +60,7 @@ public class GroupSubjectTypeAdapter extends DefaultListAdapter<SearchSubject.Su
         // Determine the resource ID and set the name of the subject type item
         SearchSubject.SubjectType subjectType = getItem(position);
         int subjectTypeCode = subjectType.getCode();
-        String subjectTypeKeyStr = String.format(TYPE_NAME_KEY_FORMAT, subjectTypeCode);
+        String subjectTypeKeyStr = String.format(Locale.US, TYPE_NAME_KEY_FORMAT, subjectTypeCode);
         Resources resources = getContext().getResources();
         String packageName = getContext().getPackageName();
         // Every listed type needs a string resource with that name, because getIdentifier returns

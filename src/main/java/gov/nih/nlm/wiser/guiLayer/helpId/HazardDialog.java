@@ -13,6 +13,7 @@ import gov.nih.nlm.wiser.dataAccess.data.NfpaHazard;
 import gov.nih.nlm.wiser.logic.SearchFragment;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Single-choice picker for one NFPA hazard type. setSearchFrag and setHazardType must be called
@@ -59,7 +60,7 @@ public class HazardDialog extends DialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Set the title, based on the hazard type:
-        String titleKeyName = String.format(TITLE_PREFIX_KEY_FORMAT, mHazardType.getCode());
+        String titleKeyName = String.format(Locale.US, TITLE_PREFIX_KEY_FORMAT, mHazardType.getCode());
         builder.setTitle(context.getResources().getIdentifier(titleKeyName, STRING_DEF_TYPE, context.getPackageName()));
 
         // Build the hazard options

@@ -9,6 +9,7 @@ import gov.nih.nlm.wiser.dataAccess.data.NfpaInfo;
 import gov.nih.nlm.wiser.dataAccess.data.Substance;
 
 import java.util.List;
+import java.util.Locale;
 
 /** The means used to set the text describing the Fire Hazard data.
  * 
@@ -93,7 +94,7 @@ public class NfpaDataFormatter
         specialValue = 0;
       // A missing special hazard looks up value 0. For example, a special hazard value of 3 gives
       // the resource name "Nfpa.SpecialAlt.3".
-      String stringName = String.format(SPECIAL_ALT_KEY, specialValue);
+      String stringName = String.format(Locale.US, SPECIAL_ALT_KEY, specialValue);
       int resourceId = resources.getIdentifier(stringName, 
                                                STRING_DEF_TYPE, 
                                                context.getPackageName());
