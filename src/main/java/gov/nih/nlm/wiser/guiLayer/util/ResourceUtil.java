@@ -2,6 +2,8 @@ package gov.nih.nlm.wiser.guiLayer.util;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 /**
  * Utility class to get access to Android resources based on string value
  */
@@ -28,7 +30,7 @@ public class ResourceUtil {
         if (fileName != null) {
             String[] temp = fileName.split("\\.");
             if (temp.length > 0) {
-                String resourceName = temp[0].toLowerCase().trim();
+                String resourceName = temp[0].toLowerCase(Locale.ROOT).trim();
                 id = context.getResources().getIdentifier(resourceName, IMAGE_RSC_TYPE,
                         context.getPackageName());
             }
