@@ -10,6 +10,7 @@ import gov.nih.nlm.wiser.R;
 import gov.nih.nlm.wiser.dataAccess.data.ReactHazard;
 import gov.nih.nlm.wiser.dataAccess.data.ReactionMix;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -43,7 +44,7 @@ public class HazardFragment extends ListFragment {
 		super.onCreate(savedInstanceState);
 
 		// Get List
-		mAdapter = new HazardAdapter(getActivity(), mHazards.keySet());
+		mAdapter = new HazardAdapter(getActivity(), mHazards != null ? mHazards.keySet() : Collections.<ReactHazard>emptySet());
 		setListAdapter(mAdapter);
 	}
 
