@@ -2,6 +2,7 @@ package gov.nih.nlm.wiser.referenceEngine.guiLayer
 
 import android.os.Bundle
 import android.os.Debug
+import android.util.Base64
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +13,6 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
-import gov.nih.nlm.utility.Base64Import
 import gov.nih.nlm.utility.dataAccess.util.DatabaseHelper
 import gov.nih.nlm.utility.guiLayer.util.BasicWebView
 import gov.nih.nlm.utility.guiLayer.util.FullScreenClient
@@ -149,7 +149,7 @@ open class RefDocFragment : Fragment(), ReferenceMediated {
 							nextResult,
 							Matcher.quoteReplacement(StringBuilder()
 								.append(matcher.group(1)).append(IMG_SRC_START_STR)
-								.append(Base64Import.encodeToString(nextImg.image, 0))
+								.append(Base64.encodeToString(nextImg.image, 0))
 								.append(matcher.group(3))
 								.toString()))
 						replaced = true
