@@ -215,10 +215,10 @@ public class ChemmistRule implements Comparable<ChemmistRule> {
             return false;
         }
 
-        final ChemmistRule answer = (ChemmistRule) obj;
+        final ChemmistRule rule = (ChemmistRule) obj;
 
         return new EqualsBuilder()
-                .append(getDbId(), answer.getDbId())
+                .append(getDbId(), rule.getDbId())
                 .isEquals();
     }
 
