@@ -100,8 +100,8 @@ public class SavedSearchManager
 				{
 				}.getType();
 				// Reading uses SavedSearch's configured Gson while archiveSearches writes with a
-				// plain Gson, so the stored format must stay readable by this builder.
-				Gson gson = SavedSearch.Companion.getGsonBuilder();
+				// plain Gson, so the stored format must stay readable by this Gson.
+				Gson gson = SavedSearch.Companion.getGson();
 
 				mSavedSearches = gson.fromJson(savedSearchesJson, listType);
 				// scrub null elements (should never occur, but protects against corrupt saved search)

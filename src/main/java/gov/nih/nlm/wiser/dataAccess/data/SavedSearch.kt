@@ -59,15 +59,15 @@ class SavedSearch(
                 VersionedSerializationKey("transportImage", Version("6.0.250")),
                 VersionedSerializationKey("mTransportImage", Version("6.0.0"))))
         /**
-         * Goes through gsonBuilder, so the Deserializer's filtering and null results apply.
+         * Goes through gson, so the Deserializer's filtering and null results apply.
          */
         fun deserialize(json: String) : SavedSearch
-                = gsonBuilder.fromJson(json, SavedSearch::class.java)
+                = gson.fromJson(json, SavedSearch::class.java)
 
         /**
          * Built once on first use and registers Deserializer for SavedSearch.
          */
-        val gsonBuilder by lazy { GsonBuilder()
+        val gson by lazy { GsonBuilder()
             .registerTypeAdapter(SavedSearch::class.java, Deserializer())
             .create()!! }
     }
@@ -94,8 +94,8 @@ class SavedSearch(
         override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): SavedSearch? {
             // A separate Gson without the SavedSearch adapter, so this fromJson does not call back
             // into this deserializer; ErgImage uses its own deserializer.
-            val list = GsonBuilder().registerTypeAdapter(ErgImage::class.java, ErgImage.Deserializer()).create()
-            var savedSearch = list.fromJson(json, SavedSearch::class.java)
+            val gson = GsonBuilder().registerTypeAdapter(ErgImage::class.java, ErgImage.Deserializer()).create()
+            var savedSearch = gson.fromJson(json, SavedSearch::class.java)
             try {
                 val jsonObj = json?.asJsonObject
                 // A non-object JSON or a search with no searchable metadata types (numSearchable
