@@ -129,9 +129,9 @@ public class SavedSearchManager
 	{
 		if (nameToTest != null)
 		{
-			for (SavedSearch anyName : mSavedSearches)
+			for (SavedSearch savedSearch : mSavedSearches)
 			{
-				if (nameToTest.equals(anyName.getName()))
+				if (nameToTest.equals(savedSearch.getName()))
 				{
 					return true;
 				}
