@@ -13,10 +13,9 @@ import gov.nih.nlm.wiser.dataAccess.data.WiserMenuItem;
 public interface ElementProvider
 {
   /**
-   * Returns the content for one menu item. The parameter named hazard is the substance being
-   * shown.
+   * Returns the content for one menu item.
    */
   public ProviderContent getContent(Context context, UniversalMediator mediator, 
-                                    Substance hazard, WiserMenuItem menuItem);
+                                    Substance substance, WiserMenuItem menuItem);
 
 }
