@@ -133,12 +133,12 @@ public class NfpaDataFormatter
       appendHazard(resources, html, curInfo.getInstabilityHazard());
       
       // Add the special hazard. It has a slightly different format.
-      NfpaHazard special2 = curInfo.getSpecialHazard();
+      NfpaHazard specialHazard = curInfo.getSpecialHazard();
       // The special hazard description carries no numeric value, unlike the other three.
-      if (special2 != null) {
+      if (specialHazard != null) {
         html.append(resources.getString(R.string.Nfpa_SpecialHazardDesc,
-                   special2.getName(), special2.getLabel(),
-                   special2.getDescription()));
+                   specialHazard.getName(), specialHazard.getLabel(),
+                   specialHazard.getDescription()));
       }      
       
       if (allowNavigation) {
