@@ -27,8 +27,8 @@ class ProtectiveDistanceFormatter
             }
             else
             {
-                val page = ErgGuidePage.findBySubstance(substance.substanceId)
-                mGuidePageFormatter.extractProtectiveDistance(context, page)
+                val guidePages = ErgGuidePage.findBySubstance(substance.substanceId)
+                mGuidePageFormatter.extractProtectiveDistance(context, guidePages)
             }
         }
         catch (error: DataAccessException)
