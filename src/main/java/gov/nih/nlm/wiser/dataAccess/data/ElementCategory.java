@@ -106,8 +106,7 @@ public class ElementCategory {
     }
 
     public String serialize() {
-        Gson collectionGson = new Gson();
-        return collectionGson.toJson(this);
+        return new Gson().toJson(this);
     }
 
     @Override
