@@ -52,8 +52,8 @@ public class HomeAdapter extends BaseAdapter implements ListAdapter {
         // The tool header plus the tools, or 0 when there are no tools. With no tools,
         // mProfileToolPos and mExploreSectionPos are both 1.
         profileToolListSize = mProfileToolList.size() + (mProfileToolList.size() > 0 ? 1 : 0);
-        // The +1 is the What's New row.
-        mExploreSectionPos = profileToolListSize + 1;
+        // TOP_SECTION_SIZE is the What's New row.
+        mExploreSectionPos = profileToolListSize + TOP_SECTION_SIZE;
         mAboutSectionPos = mExploreSectionPos + EXPLORE_SECTION_SIZE;
         // With no tools this is 0 + 1 + 6 + 2 = 9 rows.
         mRowCount = profileToolListSize + TOP_SECTION_SIZE + EXPLORE_SECTION_SIZE + ABOUT_SECTION_SIZE;
