@@ -181,7 +181,6 @@ public class ChemmistRules {
         // The rule fires only when every question is in allQ and its answer text matches, ignoring
         // case. With an empty question list the loop never runs and the result is false.
         int ruleQuestionCount = this.questionList.size();
-        boolean status = false;
         int count = 0;
         for (int i = 0; i < ruleQuestionCount; i++) {
             ChemmistAnswerIDText existQ = allQ.get(this.questionList.get(i));
@@ -197,7 +196,7 @@ public class ChemmistRules {
                 }
             }
         }
-        return status;
+        return false;
 
     }
 }
