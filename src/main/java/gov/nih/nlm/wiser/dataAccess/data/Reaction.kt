@@ -46,9 +46,9 @@ data class Reaction(val id: Int,
         return if (other == null || other !is Reaction){
             false
         } else {
-            val builder = EqualsBuilder()
+            EqualsBuilder()
                     .append(id, other.id)
-            builder.isEquals
+                    .isEquals
         }
     }
 
@@ -56,8 +56,8 @@ data class Reaction(val id: Int,
      * Hashes only id so that it stays consistent with equals.
      */
     override fun hashCode(): Int {
-        val builder = HashCodeBuilder()
+        return HashCodeBuilder()
                 .append(id)
-        return builder.toHashCode()
+                .toHashCode()
     }
 }
