@@ -22,8 +22,7 @@ public class ToolInfo {
 	 */
 	public static ToolInfo findChemmItem()
 	{
-		ToolInfo item = findById(CHEMMIST_TOOL_ID);
-		return item;
+		return findById(CHEMMIST_TOOL_ID);
 	}
 	
 	/**
