@@ -16,7 +16,6 @@ import gov.nih.nlm.wiser.common.dataAccess.data.ProtectiveDistance;
 import gov.nih.nlm.wiser.common.dataAccess.data.Table3Options;
 import gov.nih.nlm.wiser.common.dataAccess.data.TiipadOptions;
 import gov.nih.nlm.wiser.common.logic.formatters.UnitFormatter;
-import gov.nih.nlm.wiser.dataAccess.dao.AeglDAO;
 import gov.nih.nlm.wiser.dataAccess.dao.AspireSubstanceDAO;
 import gov.nih.nlm.wiser.dataAccess.dao.ElementDAO;
 import gov.nih.nlm.wiser.dataAccess.dao.MenuItemDAO;
@@ -412,7 +411,6 @@ public class Substance implements Mixable, Mappable {
 	
 	public Aegl retrieveAegl()
 	{
-		new AeglDAO();
 		Aegl aegl = null;
 		try {
 			aegl = Aegl.Companion.retrieveBySubstance(getSubstanceId());
