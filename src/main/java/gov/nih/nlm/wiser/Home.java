@@ -270,7 +270,7 @@ public class Home extends DbActionBarListActivity implements DbInitListener {
                         break;
 
                     case HomeAdapter.CHEMM_TOOLS_POS: // CHEMMTOOLS
-                        wiserMediator.showTools(this, 45);
+                        wiserMediator.showTools(this, ToolItem.CHEMM_TOOL_ITEM_ID);
                         break;
 
                     case HomeAdapter.TOOLS_POS: // TOOLS
