@@ -100,7 +100,7 @@ public class ChemmistTool extends DbActionBarActivity implements Tool {
      *
      * @param dialog The dialog to resize.
      */
-    private static void doKeepDialog(Dialog dialog) {
+    private static void wrapDialogToContent(Dialog dialog) {
         // copyFrom keeps the window's existing attributes, so only the width and height change.
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
@@ -172,7 +172,7 @@ public class ChemmistTool extends DbActionBarActivity implements Tool {
                 .create();
         disclaimer.show();
 
-        doKeepDialog ( disclaimer );
+        wrapDialogToContent ( disclaimer );
     }
 
     /**
@@ -195,9 +195,9 @@ public class ChemmistTool extends DbActionBarActivity implements Tool {
      * negative "modify" button, which then redraws the question fragment, so currentFragment must
      * be the question fragment at that point. Cancel leaves the state unchanged.
      */
-    public void setAnswer( final ChemmistAnswer newAnswerWrapper ) {
+    public void setAnswer( final ChemmistAnswer answer ) {
 
-        if ( mChemmist.isConsciousnessChange ( newAnswerWrapper ) ) {
+        if ( mChemmist.isConsciousnessChange ( answer ) ) {
 
             new AlertDialog.Builder ( this )
                             .setMessage ( R.string.Chemmist_Consciousness_Change )
@@ -207,7 +207,7 @@ public class ChemmistTool extends DbActionBarActivity implements Tool {
 
                                           di.dismiss();
                                           mChemmist.setAnswer (
-                                                getApplicationContext(), newAnswerWrapper );
+                                                getApplicationContext(), answer );
                                           ((ChemmistQuestionFragment) currentFragment).displayNextQuestion();
                                       }
                                   } )
@@ -223,7 +223,7 @@ public class ChemmistTool extends DbActionBarActivity implements Tool {
         }
 
         // apply answer to Chemmist state if no consciousness change
-        mChemmist.setAnswer ( getApplicationContext(), newAnswerWrapper );
+        mChemmist.setAnswer ( getApplicationContext(), answer );
 
     }
 
