@@ -54,12 +54,12 @@ public class HistoryAdapter extends ArrayAdapter<ChemmistAnswer> {
 
         ChemmistAnswer item = getItem(position);
 
-        TextView tv1 = (TextView)view.findViewById(R.id.questionChemmistHistory);
-        TextView tv2 = (TextView)view.findViewById(R.id.answerChemmistHistory);
+        TextView questionView = (TextView)view.findViewById(R.id.questionChemmistHistory);
+        TextView answerView = (TextView)view.findViewById(R.id.answerChemmistHistory);
 
         // Each answer must carry a question, or this line fails.
-        tv1.setText(item.getQuestion().getTitle());
-        tv2.setText(item.getDesc());
+        questionView.setText(item.getQuestion().getTitle());
+        answerView.setText(item.getDesc());
 
         return view;
     }
