@@ -138,9 +138,7 @@ public class ChemmistQuestionFragment extends Fragment {
      * answer. The views must already exist, so it must not run before onCreateView.
      */
     public void displayNextQuestion() {
-        ChemmistQuestion currentQuestion = ((ChemmistTool) getActivity() ).getChemmistState().getCurrentQuestion();
-
-        currentChemmistQuestion = currentQuestion;
+        currentChemmistQuestion = ((ChemmistTool) getActivity() ).getChemmistState().getCurrentQuestion();
 
         // gray progress bar if the current color is gray, blue otherwise
         if ( ((ChemmistTool) getActivity() ).getChemmistState().getCurrentColor() == COLOR_GRAY ) {
