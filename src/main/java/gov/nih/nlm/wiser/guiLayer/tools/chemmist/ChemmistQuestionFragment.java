@@ -373,9 +373,9 @@ public class ChemmistQuestionFragment extends Fragment {
      * shows the question list. Click listeners are set again on each call, so only the latest pair
      * is active.
      */
-    private void toggleDoneText ( boolean toggle ) {
+    private void toggleDoneText ( boolean showDone ) {
 
-        if ( toggle ) {
+        if ( showDone ) {
             // Hide last Question, show Done Screen fields
             questanswerList.setVisibility ( View.GONE );
 
