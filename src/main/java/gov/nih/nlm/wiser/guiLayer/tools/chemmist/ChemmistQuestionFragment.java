@@ -210,7 +210,7 @@ public class ChemmistQuestionFragment extends Fragment {
 
         int firstAnswerIndex;
         if ( currentChemmistQuestion.getHelpTip() == null ) {
-            firstAnswerIndex = HELP_TIP_OFFSET + 1;
+            firstAnswerIndex = ANSWER_INDEX_OFFSET;
         } else {
             firstAnswerIndex = HELP_TIP_OFFSET + 3;
         }
