@@ -28,7 +28,7 @@ public class DoseEstimator extends DbActionBarActivity implements Tool {
 	private final double MIN_DOSE = 1.1;
 
     DateTimeDialogFragment mExposureDateTimePicker = null;
-    DateTimeDialogFragment mVomitPercentDateTimePicker = null;
+    DateTimeDialogFragment mVomitDateTimePicker = null;
 	private Calendar mExposureCalendar = null;
 	private Calendar mVomitCalendar = null;
 	private TextView mTvExposureDateTime;
@@ -100,27 +100,27 @@ public class DoseEstimator extends DbActionBarActivity implements Tool {
 			@Override
 			public void onClick(View v) {
 
-				if ((mVomitPercentDateTimePicker != null) && mVomitPercentDateTimePicker.isResumed())
+				if ((mVomitDateTimePicker != null) && mVomitDateTimePicker.isResumed())
 		            return;
 
-		        mVomitPercentDateTimePicker = null;
-		        mVomitPercentDateTimePicker = new DateTimeDialogFragment(getCurrentActivity(), getDateTitle(), getTimeTitle());
+		        mVomitDateTimePicker = null;
+		        mVomitDateTimePicker = new DateTimeDialogFragment(getCurrentActivity(), getDateTitle(), getTimeTitle());
 
 		        if (mVomitCalendar != null) {
-		        	mVomitPercentDateTimePicker.setCalendar(mVomitCalendar);
+		        	mVomitDateTimePicker.setCalendar(mVomitCalendar);
 		        } else if (mExposureCalendar != null) {
 		        	// preset date for vomit time
-		        	mVomitCalendar = mVomitPercentDateTimePicker.getCalendar();
+		        	mVomitCalendar = mVomitDateTimePicker.getCalendar();
 		            mVomitCalendar.set(mExposureCalendar.get(Calendar.YEAR),
 		            		mExposureCalendar.get(Calendar.MONTH),
 		            		mExposureCalendar.get(Calendar.DAY_OF_MONTH),
 		            		mExposureCalendar.get(Calendar.HOUR_OF_DAY),
 		            		mExposureCalendar.get(Calendar.MINUTE));
-		            mVomitPercentDateTimePicker.setCalendar(mVomitCalendar);
+		            mVomitDateTimePicker.setCalendar(mVomitCalendar);
 		        }
 
-		        if (!mVomitPercentDateTimePicker.isVisible())
-		        	mVomitPercentDateTimePicker.show(getSupportFragmentManager(), null);
+		        if (!mVomitDateTimePicker.isVisible())
+		        	mVomitDateTimePicker.show(getSupportFragmentManager(), null);
 			}
 
     		private String getDateTitle() {
@@ -146,9 +146,9 @@ public class DoseEstimator extends DbActionBarActivity implements Tool {
             mTvExposureDateTime.setText(mExposureDateTimePicker.getDateTime());
         }
 
-        if (mVomitPercentDateTimePicker != null) {
-        	mVomitCalendar = mVomitPercentDateTimePicker.getCalendar();
-            mTvVomitDateTime.setText(mVomitPercentDateTimePicker.getDateTime());
+        if (mVomitDateTimePicker != null) {
+        	mVomitCalendar = mVomitDateTimePicker.getCalendar();
+            mTvVomitDateTime.setText(mVomitDateTimePicker.getDateTime());
         }
 
         TextView tvDose = (TextView) findViewById(R.id.tvDose);
@@ -183,7 +183,7 @@ public class DoseEstimator extends DbActionBarActivity implements Tool {
             if (doseDbl < MIN_DOSE || doseDbl > MAX_DOSE)
             	return;
 
-       		tvPercent.setText(CalculatePercentage(diffTimeInMinutes));
+       		tvPercent.setText(calculateConfidenceLimits(diffTimeInMinutes));
         }
     }
 
@@ -192,10 +192,10 @@ public class DoseEstimator extends DbActionBarActivity implements Tool {
      * the dose exceeds 40.6, and past about 10.75 h it drops below 1.1.
      */
     private Double CalculateDose(long timeDiffInMinutes) {
-		double xv = (timeDiffInMinutes / 60.0);
+		double hours = (timeDiffInMinutes / 60.0);
 
         // Dose vomit = 5.9398 x (Vomit time in hours)^-0.71007
-		double x = Math.pow(xv,  -0.71007);
+		double x = Math.pow(hours,  -0.71007);
     	double Av = 5.9398 * x;
 
 	    return Av;
@@ -211,29 +211,29 @@ public class DoseEstimator extends DbActionBarActivity implements Tool {
 	    return String.format("%.2f", dose);
     }
 
-    private String CalculatePercentage(long timeDiffInMinutes) {
-		double xv = (timeDiffInMinutes / 60.0);
+    private String calculateConfidenceLimits(long timeDiffInMinutes) {
+		double hours = (timeDiffInMinutes / 60.0);
 
         // Dose 95% confidence limits:
-        double log_sp_val = calculateConfidenceInterval(xv);
+        double confidenceInterval = calculateConfidenceInterval(hours);
 
-        return buildConfidenceLimitString(log_sp_val, xv);
+        return buildConfidenceLimitString(confidenceInterval, hours);
     }
 
     /**
      * Quadratic in ln(hours). At 1 h, ln is 0 and the value is 0.119287. Its discriminant is
      * negative, so the result is always positive and its square root is defined.
      */
-    private double calculateConfidenceInterval(double xv) {
-        return (Math.log(xv)) *  (Math.log(xv)) * 0.09666  + Math.log(xv) * 0.072867 + 0.119287;
+    private double calculateConfidenceInterval(double hours) {
+        return (Math.log(hours)) *  (Math.log(hours)) * 0.09666  + Math.log(hours) * 0.072867 + 0.119287;
 	}
 
-    private String buildConfidenceLimitString(double confidence_interval_val, double xv) {
+    private String buildConfidenceLimitString(double confidence_interval_val, double hours) {
 
     	// Limits are (5.9398 ∓ 2·sqrt(v))·hours^-0.71007. At 1 h, sqrt(0.119287) ≈ 0.345, giving
     	// about 5.25 to 6.63.
-    	double AL = (5.9398 - (2 * Math.sqrt(confidence_interval_val))) * Math.pow(xv ,  -0.71007);
-        double AH = (5.9398 + (2 * Math.sqrt(confidence_interval_val))) * Math.pow(xv ,  -0.71007);
+    	double AL = (5.9398 - (2 * Math.sqrt(confidence_interval_val))) * Math.pow(hours ,  -0.71007);
+        double AH = (5.9398 + (2 * Math.sqrt(confidence_interval_val))) * Math.pow(hours ,  -0.71007);
 
 		// The lower limit fills the first format argument and the upper the second.
 		return getString(R.string.Dose_estimator_confidence_limits_value, AL, AH);
