@@ -210,16 +210,16 @@ public class FlowChartFragment extends Fragment {
             if (historyIndexSelected != NO_INDEX && historyIndexSelected > -1 &&
                     historyIndexSelected < mFlowChartHistorian.size()) {
                 Set<Map.Entry<FlowDecision, String>> entrySet = mFlowChartHistorian.entrySet();
-                FlowDecision tmpDecision = null;
+                FlowDecision selectedDecision = null;
                 int index = 0;
                 for (Map.Entry<FlowDecision, String> entry: entrySet) {
-                    tmpDecision = entry.getKey();
+                    selectedDecision = entry.getKey();
                     if (index == historyIndexSelected) {
                         break;
                     }
                     index++;
                 }
-                mCurrentDecision = tmpDecision;
+                mCurrentDecision = selectedDecision;
                 // A decision taken from history was answered, so it has answers and the end state
                 // must be left.
                 endOfDecision = false;
