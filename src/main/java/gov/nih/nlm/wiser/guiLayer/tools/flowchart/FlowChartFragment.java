@@ -108,12 +108,12 @@ public class FlowChartFragment extends Fragment {
                     removeAllAfterQuestion(mCurrentDecision);
                     ((FlowChart) getActivity()).setClickedHistoryItem(false);
                     ((FlowChart) getActivity()).setHistoryIndexSelected(NO_INDEX); // default after one use
-                    FlowAnswer selectedAnswer = (FlowAnswer) mCurrentDecision.getAnswerList().get(index);
+                    FlowAnswer selectedAnswer = mCurrentDecision.getAnswerList().get(index);
                     mFlowChartHistorian.put(mCurrentDecision, selectedAnswer.getDescription());
                     mCurrentDecision = new FlowChartDAO().FindDecision(selectedAnswer.getDestDecisionId());
                 } else {
                     // grab destDecision for this selected answer
-                    FlowAnswer selectedAnswer = (FlowAnswer) mCurrentDecision.getAnswerList().get(index);
+                    FlowAnswer selectedAnswer = mCurrentDecision.getAnswerList().get(index);
                     // add this to the differential decision list
                     mFlowChartHistorian.put(mCurrentDecision, selectedAnswer.getDescription());
                     // the answer holds the id of the next decision
