@@ -25,8 +25,7 @@ import java.util.Set;
 public class FlowChart extends DbActionBarActivity implements Tool {
 
     /**
-     * Cached here but never read in the shown code; after recreation the fragment is restored by
-     * the FragmentManager rather than through this field.
+     * Not read after creation; a recreated fragment comes back through the FragmentManager.
      */
     private FlowChartFragment mTriageFragment;
     private final Type flowChartDecisionsType = new TypeToken<Set<FlowDecision>>() {
