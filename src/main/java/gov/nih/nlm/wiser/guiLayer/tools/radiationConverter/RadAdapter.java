@@ -25,8 +25,8 @@ public class RadAdapter extends BaseAdapter {
 
 	private static class ViewHolder {
 
-		TextView questionTextView;
-		TextView answerTextView;
+		TextView nameView;
+		TextView valueView;
 
 	}
 
@@ -73,8 +73,8 @@ public class RadAdapter extends BaseAdapter {
 
 	private View getOutputView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		String rad_type = mKeys[position];
-		String rad_unit = (String) getItem(position);
+		String label = mKeys[position];
+		String value = (String) getItem(position);
 
 
 		// check if the view already exists
@@ -87,9 +87,9 @@ public class RadAdapter extends BaseAdapter {
 			// using the view holder
 			holder = new ViewHolder();
 
-			holder.questionTextView = (TextView) convertView.findViewById(R.id.rucOutputName);
+			holder.nameView = (TextView) convertView.findViewById(R.id.rucOutputName);
 
-			holder.answerTextView = (TextView) convertView.findViewById(R.id.rucOutputValue);
+			holder.valueView = (TextView) convertView.findViewById(R.id.rucOutputValue);
 
 			// The holder is stored in the tag so recycled rows skip findViewById. A recycled
 			// convertView is expected to come from this same method.
@@ -100,15 +100,15 @@ public class RadAdapter extends BaseAdapter {
 
 		}
 
-		holder.questionTextView.setText(rad_type);
-		holder.answerTextView.setText(rad_unit);
+		holder.nameView.setText(label);
+		holder.valueView.setText(value);
 
 		return convertView;
 	}
 
 	private View getInputView(int position, View convertView, ViewGroup parent) {
-		String rad_type = mKeys[position];
-		String rad_unit = (String) getItem(position);
+		String label = mKeys[position];
+		String value = (String) getItem(position);
 
 		ViewHolder holder;
 		// check if the view already exists
@@ -121,9 +121,9 @@ public class RadAdapter extends BaseAdapter {
 			// using the view holder
 			holder = new ViewHolder();
 
-			holder.questionTextView = (TextView) convertView.findViewById(R.id.rucInputName);
+			holder.nameView = (TextView) convertView.findViewById(R.id.rucInputName);
 
-			holder.answerTextView = (TextView) convertView.findViewById(R.id.rucInputValue);
+			holder.valueView = (TextView) convertView.findViewById(R.id.rucInputValue);
 
 			convertView.setTag(holder);
 
@@ -132,8 +132,8 @@ public class RadAdapter extends BaseAdapter {
 
 		}
 
-		holder.questionTextView.setText(rad_type);
-		holder.answerTextView.setText(rad_unit);
+		holder.nameView.setText(label);
+		holder.valueView.setText(value);
 
 		return convertView;
 	}
