@@ -410,9 +410,9 @@ public class RadInputFragment extends Fragment implements AdapterView.OnItemClic
 	 */
 	private int getIndexOfRadType(String rad_name) {
 		// Matching ignores case, and the first match wins.
-		String[] unitNames = createRadUnitTypeStringList();
+		String[] typeNames = createRadUnitTypeStringList();
 		int pos = 0;
-		for (String s : unitNames) {
+		for (String s : typeNames) {
 			if (s.equalsIgnoreCase(rad_name)) {
 				return pos;
 			} else {
