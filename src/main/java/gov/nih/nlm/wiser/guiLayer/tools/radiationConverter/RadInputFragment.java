@@ -46,10 +46,10 @@ public class RadInputFragment extends Fragment implements AdapterView.OnItemClic
 	private RadiationUnitType mCurrentRadUnitType;
 	private ExpandedRadiationUnit mCurrentExpandedRadUnit;
 	/**
-	 * -1 means nothing has been chosen, so onStart takes the first entry of each list.
+	 * NO_POS means nothing has been chosen, so onStart takes the first entry of each list.
 	 */
-	private int mRadiationUnitIndex = -1;
-	private int mRadiationTypeIndex = -1;
+	private int mRadiationUnitIndex = NO_POS;
+	private int mRadiationTypeIndex = NO_POS;
 	private List<RadiationQualityFactor> mQualityFactors;
 	private static final String RDU_TYPE = "Type";
 	private static final String RDU_UNIT = "Unit";
@@ -157,7 +157,7 @@ public class RadInputFragment extends Fragment implements AdapterView.OnItemClic
 		}
 
 		// set the types
-		if (mRadiationTypeIndex == -1)
+		if (mRadiationTypeIndex == NO_POS)
 			mCurrentRadUnitType = mRadUnitTypeList.get(0);
 		else
 			mCurrentRadUnitType = mRadUnitTypeList.get(mRadiationTypeIndex);
@@ -167,7 +167,7 @@ public class RadInputFragment extends Fragment implements AdapterView.OnItemClic
 		// get the units belonging to this type
 		mExpandedRadUnitList = mCurrentRadUnitType.getExpandedRadiationUnitsList();
 		// set the current expanded rad unit to the first
-		if (mRadiationUnitIndex == -1)
+		if (mRadiationUnitIndex == NO_POS)
 			mCurrentExpandedRadUnit = mExpandedRadUnitList.get(0);
 		else
 			mCurrentExpandedRadUnit = mExpandedRadUnitList.get(mRadiationUnitIndex);
