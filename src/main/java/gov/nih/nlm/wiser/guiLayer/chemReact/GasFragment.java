@@ -58,8 +58,8 @@ public class GasFragment extends ListFragment {
 		// Null rows are ignored. The host activity must be a ChemReactActivity for the cast below.
 		if (gas != null)
 		{
-			ChemReactActivity frag = (ChemReactActivity) getActivity();
-			frag.showReaction(mGases.get(gas));
+			ChemReactActivity activity = (ChemReactActivity) getActivity();
+			activity.showReaction(mGases.get(gas));
 		}
 	}
 }

@@ -55,8 +55,8 @@ public class HazardFragment extends ListFragment {
 		// Null rows are ignored. The host activity must be a ChemReactActivity for the cast below.
 		if (hazard != null)
 		{
-			ChemReactActivity frag = (ChemReactActivity) getActivity();
-			frag.showReaction(mHazards.get(hazard));
+			ChemReactActivity activity = (ChemReactActivity) getActivity();
+			activity.showReaction(mHazards.get(hazard));
 		}
 	}
 }
