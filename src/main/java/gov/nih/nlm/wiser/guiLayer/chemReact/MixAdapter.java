@@ -190,18 +190,18 @@ public class MixAdapter extends BaseAdapter implements ListAdapter {
     }
 
     @Override
-    public View getView(int p_pos, View p_arg1, ViewGroup p_arg2) {
+    public View getView(int p_pos, View p_convertView, ViewGroup p_parent) {
         View res = null;
         if (p_pos == mMixHeaderPos || p_pos == mReactionHeaderPos) {
-            res = getHeaderView(p_pos, p_arg1, p_arg2);
+            res = getHeaderView(p_pos, p_convertView, p_parent);
         } else if (mMixablesPos > 0 && p_pos >= mMixablesPos && p_pos < mAddChemPos) {
-            res = getMixableView(getMixableAt(p_pos), p_arg1, p_arg2);
+            res = getMixableView(getMixableAt(p_pos), p_convertView, p_parent);
         } else if (p_pos == mAddChemPos || p_pos == mAddWaterPos) {
-            res = getAddView(p_pos, p_arg1, p_arg2);
+            res = getAddView(p_pos, p_convertView, p_parent);
         } else if (p_pos == mNoReactionPos) {
-            res = getNoReactionView(p_pos, p_arg1, p_arg2);
+            res = getNoReactionView(p_pos, p_convertView, p_parent);
         } else if (p_pos == mHazardsPos || p_pos == mGasesPos) {
-            res = getReactSumView(p_pos, p_arg1, p_arg2);
+            res = getReactSumView(p_pos, p_convertView, p_parent);
         }
         return res;
     }
@@ -210,36 +210,36 @@ public class MixAdapter extends BaseAdapter implements ListAdapter {
      * A recycled view is reused only if its tag holds a HeaderViewHolder; any other view is
      * replaced by a fresh inflation.
      */
-    private View getHeaderView(int p_pos, View p_arg1, ViewGroup p_arg2) {
+    private View getHeaderView(int p_pos, View p_convertView, ViewGroup p_parent) {
         HeaderViewHolder holder = null;
-        if (p_arg1 != null && (p_arg1.getTag() instanceof HeaderViewHolder)) {
-            holder = (HeaderViewHolder) p_arg1.getTag();
+        if (p_convertView != null && (p_convertView.getTag() instanceof HeaderViewHolder)) {
+            holder = (HeaderViewHolder) p_convertView.getTag();
         }
         if (holder == null) {
-            p_arg1 = mInflator.inflate(R.layout.section_list_header, p_arg2, false);
+            p_convertView = mInflator.inflate(R.layout.section_list_header, p_parent, false);
             holder = new HeaderViewHolder();
-            holder.text = (TextView) p_arg1.findViewById(R.id.headerText);
-            p_arg1.setTag(holder);
+            holder.text = (TextView) p_convertView.findViewById(R.id.headerText);
+            p_convertView.setTag(holder);
         }
         if (p_pos == mMixHeaderPos) {
             holder.text.setText(R.string.ChemReact_Mix_MixHeader);
         } else if (p_pos == mReactionHeaderPos) {
             holder.text.setText(R.string.ChemReact_Mix_ReactionHeader);
         }
-        return p_arg1;
+        return p_convertView;
     }
     
-    private View getMixableView(final Mixable p_mixable, View p_arg1, ViewGroup p_arg2) {
+    private View getMixableView(final Mixable p_mixable, View p_convertView, ViewGroup p_parent) {
         MixableViewHolder holder = null;
-        if (p_arg1 != null && (p_arg1.getTag() instanceof MixableViewHolder)) {
-            holder = (MixableViewHolder) p_arg1.getTag();
+        if (p_convertView != null && (p_convertView.getTag() instanceof MixableViewHolder)) {
+            holder = (MixableViewHolder) p_convertView.getTag();
         }
         if (holder == null) {
-            p_arg1 = mInflator.inflate(R.layout.chem_react_mixable_item, p_arg2, false);
+            p_convertView = mInflator.inflate(R.layout.chem_react_mixable_item, p_parent, false);
             holder = new MixableViewHolder();
-            holder.mixableName = (TextView) p_arg1.findViewById(R.id.mixableName);
-            holder.intrinsicHazards = (TextView) p_arg1.findViewById(R.id.intrinsicHazards);
-            p_arg1.setTag(holder);
+            holder.mixableName = (TextView) p_convertView.findViewById(R.id.mixableName);
+            holder.intrinsicHazards = (TextView) p_convertView.findViewById(R.id.intrinsicHazards);
+            p_convertView.setTag(holder);
         }
         if (p_mixable != null) {
             holder.mixableName.setText(p_mixable.getName());
@@ -267,50 +267,50 @@ public class MixAdapter extends BaseAdapter implements ListAdapter {
                 holder.intrinsicHazards.setVisibility(View.GONE);
             }
         }
-        return p_arg1;
+        return p_convertView;
     }
     
-    private View getAddView(int p_pos, View p_arg1, ViewGroup p_arg2) {
+    private View getAddView(int p_pos, View p_convertView, ViewGroup p_parent) {
         AddViewHolder holder = null;
-        if (p_arg1 != null && (p_arg1.getTag() instanceof AddViewHolder)) {
-            holder = (AddViewHolder) p_arg1.getTag();
+        if (p_convertView != null && (p_convertView.getTag() instanceof AddViewHolder)) {
+            holder = (AddViewHolder) p_convertView.getTag();
         }
         if (holder == null) {
-            p_arg1 = mInflator.inflate(R.layout.chem_react_add_item, p_arg2, false);
+            p_convertView = mInflator.inflate(R.layout.chem_react_add_item, p_parent, false);
             holder = new AddViewHolder();
-            holder.addText = (TextView) p_arg1.findViewById(R.id.addText);
-            p_arg1.setTag(holder);
+            holder.addText = (TextView) p_convertView.findViewById(R.id.addText);
+            p_convertView.setTag(holder);
         }
         if (p_pos == mAddChemPos) {
             holder.addText.setText(R.string.ChemReact_Mix_AddChemical);
         } else if (p_pos == mAddWaterPos) {
             holder.addText.setText(R.string.ChemReact_Mix_AddWater);
         }
-        return p_arg1;
+        return p_convertView;
     }
     
-    private View getNoReactionView(int p_pos, View p_arg1, ViewGroup p_arg2) {
+    private View getNoReactionView(int p_pos, View p_convertView, ViewGroup p_parent) {
         // getItemViewType reports this row as HEADER_VIEW_TYPE, so the recycled view may be a
         // header. Comparing with != works because setTag stores this same constant string
         // instance.
-        if (p_arg1 == null || p_arg1.getTag() != NO_REACTION_TAG) {
-            p_arg1 = mInflator.inflate(R.layout.chem_react_no_reaction_list_item, p_arg2, false);
-            p_arg1.setTag(NO_REACTION_TAG);
+        if (p_convertView == null || p_convertView.getTag() != NO_REACTION_TAG) {
+            p_convertView = mInflator.inflate(R.layout.chem_react_no_reaction_list_item, p_parent, false);
+            p_convertView.setTag(NO_REACTION_TAG);
         }
-        return p_arg1;
+        return p_convertView;
     }
     
-    private View getReactSumView(int p_pos, View p_arg1, ViewGroup p_arg2) {
+    private View getReactSumView(int p_pos, View p_convertView, ViewGroup p_parent) {
         ReactSumViewHolder holder = null;
-        if (p_arg1 != null && (p_arg1.getTag() instanceof ReactSumViewHolder)) {
-            holder = (ReactSumViewHolder) p_arg1.getTag();
+        if (p_convertView != null && (p_convertView.getTag() instanceof ReactSumViewHolder)) {
+            holder = (ReactSumViewHolder) p_convertView.getTag();
         }
         if (holder == null) {
-            p_arg1 = mInflator.inflate(R.layout.chem_react_react_sum_list_item, p_arg2, false);
+            p_convertView = mInflator.inflate(R.layout.chem_react_react_sum_list_item, p_parent, false);
             holder = new ReactSumViewHolder();
-            holder.typeName = (TextView) p_arg1.findViewById(R.id.typeName);
-            holder.typeNum = (TextView) p_arg1.findViewById(R.id.typeNum);
-            p_arg1.setTag(holder);
+            holder.typeName = (TextView) p_convertView.findViewById(R.id.typeName);
+            holder.typeNum = (TextView) p_convertView.findViewById(R.id.typeNum);
+            p_convertView.setTag(holder);
         }
         if (p_pos == mHazardsPos) {
             holder.typeName.setText(R.string.ChemReact_Mix_Hazards);
@@ -319,7 +319,7 @@ public class MixAdapter extends BaseAdapter implements ListAdapter {
             holder.typeName.setText(R.string.ChemReact_Mix_Gases);
             holder.typeNum.setText(String.valueOf(mReaction.getGases().size()));
         }
-        return p_arg1;
+        return p_convertView;
     }
     
     private static class HeaderViewHolder {
