@@ -42,7 +42,7 @@ public class MixAdapter extends BaseAdapter implements ListAdapter {
     private String mInstrinsicSep;
     private Context mContext;
     private int mCount;
-    private int mMixHeaderPos = 0;
+    private int mMixHeaderPos = MIX_HEADER_DEF_POS;
     private int mMixablesPos;
     private int mAddChemPos;
     private int mAddWaterPos;
