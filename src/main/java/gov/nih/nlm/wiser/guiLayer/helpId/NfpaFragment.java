@@ -40,7 +40,7 @@ public class NfpaFragment extends Fragment implements TappableImageView.TapListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View frag = inflater.inflate(R.layout.help_id_nfpa_frag, container, false);
+        View view = inflater.inflate(R.layout.help_id_nfpa_frag, container, false);
 
         // HelpIdActivity's SearchFragment must already be added under SEARCH_FRAGMENT_TAG before
         // this view is created.
@@ -56,7 +56,7 @@ public class NfpaFragment extends Fragment implements TappableImageView.TapListe
         };
         mSearchFrag.addUpdateObserver(mSearchObserver);
 
-        mNfpaImg = frag.findViewById(R.id.nfpaFullImg);
+        mNfpaImg = view.findViewById(R.id.nfpaFullImg);
         mNfpaImg.setFitType(ImageView.ScaleType.FIT_CENTER);
         // Size of the source NFPA diagram, in pixels
         mNfpaImg.setSrcImgSize(740, 740);
@@ -80,7 +80,7 @@ public class NfpaFragment extends Fragment implements TappableImageView.TapListe
         // Needed for onCreateOptionsMenu to be called and the clear item to appear.
         setHasOptionsMenu(true);
 
-        return frag;
+        return view;
     }
 
     @Override
