@@ -100,17 +100,17 @@ public class TransportSelectFragment extends Fragment
 		// Clears tabs left from an earlier visit so the three are not added twice.
 		mActionBar.removeAllTabs();
 		// Placard 1st
-		Tab pulloverTab = mActionBar.newTab().setText(resources.getString(R.string.HelpId_Transport_Tabs_Placard)).setTabListener(tabListener)
+		Tab placardTab = mActionBar.newTab().setText(resources.getString(R.string.HelpId_Transport_Tabs_Placard)).setTabListener(tabListener)
 									.setTag(pagerAdapter.getTabPosition(ErgImageType.Placard));
-		mActionBar.addTab(pulloverTab);
+		mActionBar.addTab(placardTab);
 		// Rail Car 2nd
-		Tab driveTab = mActionBar.newTab().setText(resources.getString(R.string.HelpId_Transport_Tabs_RailCar)).setTabListener(tabListener)
+		Tab railCarTab = mActionBar.newTab().setText(resources.getString(R.string.HelpId_Transport_Tabs_RailCar)).setTabListener(tabListener)
 									.setTag(pagerAdapter.getTabPosition(ErgImageType.Rail));
-		mActionBar.addTab(driveTab);
+		mActionBar.addTab(railCarTab);
 		// Road Trailer 3rd
-		Tab carTrailTab = mActionBar.newTab().setText(resources.getString(R.string.HelpId_Transport_Tabs_RoadTrailer)).setTabListener(tabListener)
+		Tab roadTrailerTab = mActionBar.newTab().setText(resources.getString(R.string.HelpId_Transport_Tabs_RoadTrailer)).setTabListener(tabListener)
 									.setTag(pagerAdapter.getTabPosition(ErgImageType.Road));
-		mActionBar.addTab(carTrailTab);
+		mActionBar.addTab(roadTrailerTab);
 
 		// Go to the "mInitialImageType" tab.
 		mViewPager.setCurrentItem(pagerAdapter.getTabPosition(mInitialImageType));
