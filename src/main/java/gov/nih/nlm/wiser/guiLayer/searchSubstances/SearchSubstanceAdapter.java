@@ -223,19 +223,19 @@ public class SearchSubstanceAdapter extends BaseAdapter implements ListAdapter
 	public void setHelpViewShown(Boolean bShow)
 	{
 		// Show the help message.
-		View v1 = mView.findViewById(R.id.overlay);
-		View v2 = mView.findViewById(android.R.id.list);
-		if (v1 != null && v2 != null)
+		View overlayView = mView.findViewById(R.id.overlay);
+		View listView = mView.findViewById(android.R.id.list);
+		if (overlayView != null && listView != null)
 		{
 			if (bShow)
 			{
-				v2.setVisibility(View.GONE); // Hide list
-				v1.setVisibility(View.VISIBLE); // show overlay
+				listView.setVisibility(View.GONE); // Hide list
+				overlayView.setVisibility(View.VISIBLE); // show overlay
 			}
 			else
 			{
-				v2.setVisibility(View.VISIBLE); // show list
-				v1.setVisibility(View.GONE); // hide overlay
+				listView.setVisibility(View.VISIBLE); // show list
+				overlayView.setVisibility(View.GONE); // hide overlay
 			}
 		}
 	}
