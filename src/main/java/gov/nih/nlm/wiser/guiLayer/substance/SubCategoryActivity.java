@@ -106,17 +106,17 @@ public class SubCategoryActivity extends DbActionBarListActivity{
         super.onListItemClick(l, v, position, id);
                 
         //Get the object clicked
-        SubstanceCategory caty = mSubstanceCategoryListAdapter.getItem(position);
+        SubstanceCategory category = mSubstanceCategoryListAdapter.getItem(position);
 
         //Save the selected Categories Substance in the mediator
-        int subCatId = caty.getSubstanceCategoryId();
+        int subCatId = category.getSubstanceCategoryId();
         // The mediator records the chosen category before the next level opens.
         WiserApplication.getMediator(this).setLastSubstCatSelected(subCatId);
         // Each level starts a new instance of this activity, so Back walks up the tree one level
         // at a time.
         Intent intent = new Intent(this,SubCategoryActivity.class);
-        intent.putExtra(EXTRA_SUBCATEGORY_ID, caty.getSubstanceCategoryId());
-        intent.putExtra(EXTRA_SUBCATEGORY_NAME, caty.getName());
+        intent.putExtra(EXTRA_SUBCATEGORY_ID, category.getSubstanceCategoryId());
+        intent.putExtra(EXTRA_SUBCATEGORY_NAME, category.getName());
         startActivity(intent);
 
 	}

@@ -48,12 +48,12 @@ public class SubstanceCategoryListAdapter extends DefaultListAdapter<SubstanceCa
             holder = (ViewHolder) ret.getTag();
         }
         
-        SubstanceCategory sbcy = this.getItem(position);
+        SubstanceCategory category = this.getItem(position);
         // The icon is looked up by resource name each time a row is bound.
-        int imageId = ResourceUtil.getImageResourceId(mContext, sbcy.getIconResourceName());
+        int imageId = ResourceUtil.getImageResourceId(mContext, category.getIconResourceName());
         holder.icon.setImageResource(imageId);
         
-        holder.text.setText(sbcy.getName());
+        holder.text.setText(category.getName());
 
         return ret;
     }
