@@ -174,9 +174,9 @@ public class SubstanceMenuActivity extends DbActionBarListActivity implements Sh
 		case R.id.lookupOnline:
 			// Only lookups valid for this substance are offered, so the dialog list can hold one
 			// entry, both or none.
-			OnlineLookup tmpList[] = {new PubChemLookup(this), new PubMedLookup(this)};
+			OnlineLookup allLookups[] = {new PubChemLookup(this), new PubMedLookup(this)};
 			final ArrayList<OnlineLookup> validOnlineOptions = new ArrayList<>();
-			for (OnlineLookup option : tmpList) {
+			for (OnlineLookup option : allLookups) {
 				if (option.validLookup(mSubstance)) {
 					validOnlineOptions.add(option);
 				}
@@ -220,8 +220,8 @@ public class SubstanceMenuActivity extends DbActionBarListActivity implements Sh
 		        public void onClick(DialogInterface dialog, int which) {
 		              // which indexes validOnlineOptions in the same order the adapter shows the
 		              // rows.
-		              OnlineLookup mLookup = (OnlineLookup)validOnlineOptions.get(which);
-		               String lookupURL = mLookup.createURL(SubstanceMenuActivity.this, mSubstance);
+		              OnlineLookup lookup = (OnlineLookup)validOnlineOptions.get(which);
+		               String lookupURL = lookup.createURL(SubstanceMenuActivity.this, mSubstance);
 		               mediator.goToLink(SubstanceMenuActivity.this, lookupURL);
 		               dialog.dismiss();
 		         }
