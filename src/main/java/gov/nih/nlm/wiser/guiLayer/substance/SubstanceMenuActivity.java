@@ -220,7 +220,7 @@ public class SubstanceMenuActivity extends DbActionBarListActivity implements Sh
 		        public void onClick(DialogInterface dialog, int which) {
 		              // which indexes validOnlineOptions in the same order the adapter shows the
 		              // rows.
-		              OnlineLookup lookup = (OnlineLookup)validOnlineOptions.get(which);
+		              OnlineLookup lookup = validOnlineOptions.get(which);
 		               String lookupURL = lookup.createURL(SubstanceMenuActivity.this, mSubstance);
 		               mediator.goToLink(SubstanceMenuActivity.this, lookupURL);
 		               dialog.dismiss();
