@@ -41,12 +41,12 @@ public class WiserDataWebViewClient extends ReferenceWebViewClient {
 	 * given substance when they don't name one.
 	 * 
 	 * @param context	  the current context
-	 * @param formatter   the ReferenceMediator for handling references 
+	 * @param mediator    the ReferenceMediator for handling references 
 	 * @param substance   the substance that these anchor tags refer to
 	 */
-	public WiserDataWebViewClient(Context context, ReferenceMediator formatter,
+	public WiserDataWebViewClient(Context context, ReferenceMediator mediator,
 			Substance substance) {
-		super(context, formatter);
+		super(context, mediator);
 		mSubstance = substance;
 	}
 
