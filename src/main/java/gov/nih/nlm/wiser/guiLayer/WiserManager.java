@@ -293,7 +293,7 @@ public class WiserManager implements WiserMediator, ErgMediator
      * @see gov.nih.nlm.wiser.guiLayer.WiserMediator#showTool(Context, ToolInfo, String)
      */
     @Override
-    public void showTool(Context context, ToolInfo toolInfo, String substanceName)
+    public void showTool(Context context, ToolInfo toolInfo, String toolTitle)
     {
         // A null tool is ignored without logging.
         if(toolInfo == null)
@@ -301,7 +301,7 @@ public class WiserManager implements WiserMediator, ErgMediator
             return;
         }
 
-        Intent toolIntent = ToolFactory.createToolIntent(context, toolInfo, substanceName);
+        Intent toolIntent = ToolFactory.createToolIntent(context, toolInfo, toolTitle);
         // ToolFactory may return null for a tool it cannot build; then no screen opens.
         if(toolIntent != null)
         {

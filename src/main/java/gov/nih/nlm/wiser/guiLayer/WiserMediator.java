@@ -120,9 +120,9 @@ public interface WiserMediator extends UniversalMediator, ReferenceMediator, Sub
      * Shows the given Tool (activity).
      * @param callingContext
      * @param tool
-     * @param substanceName - to display in the header
+     * @param toolTitle - to display in the header
      */
-    void showTool(Context callingContext, ToolInfo tool, String substanceName);
+    void showTool(Context callingContext, ToolInfo tool, String toolTitle);
 
     /**
      * Shows the "Protective Distance" map.
