@@ -239,9 +239,7 @@ public class WiserManager implements WiserMediator, ErgMediator
     public void showSubstanceImage(Context context, Substance substance, String imageFileName, WiserMenuItem menuItem,
             String errorMessage)
     {
-        SubstanceImageGalleryActivity imageIntent = new SubstanceImageGalleryActivity();
-
-        Intent intent = new Intent(context, imageIntent.getClass());
+        Intent intent = new Intent(context, SubstanceImageGalleryActivity.class);
         intent.putExtra("SUBSTANCE", substance.serialize());
         intent.putExtra("MenuItemId", menuItem != null ? menuItem.getMenuItemId() : 0);
         intent.putExtra("selectedImage", imageFileName);
