@@ -57,7 +57,7 @@ public class PrismGuidanceDataAdapter extends BaseAdapter implements ListAdapter
      * actionIndex is the index of the action's title, i.e. the list position less the headers.
      */
     public enum RecommendedAction{
-        NO_ACTION(-1), SKIN_ACTION(3), CLOTHING_ACTION(2), METAL_ACTION(0);
+        NO_ACTION(NO_ACTION_POS), SKIN_ACTION(SKIN_RESULT_RECOMMENDATION_POS), CLOTHING_ACTION(CLOTHING_RESULT_RECOMMENDATION_POS), METAL_ACTION(METAL_RESULT_RECOMMENDATION_POS);
         private final int actionIndex;
 
         RecommendedAction(int actionIndex) {
@@ -181,13 +181,13 @@ public class PrismGuidanceDataAdapter extends BaseAdapter implements ListAdapter
      */
     private int getItemIndex(int position) {
         int index;
-        if(position > SKIN_RESULT_RECOMMENDATION_POS) {
+        if(position > PRIMARY_ACTION_HEADER_POS) {
             index = position-1;
         } else {
             index = position;
         }
         // A position is never negative, so this always subtracts one for the header at 0.
-        if(position >= METAL_RESULT_RECOMMENDATION_POS) {
+        if(position >= OVERALL_ACTIONS_HEADER_POS) {
             index--;
         }
         return index;
