@@ -1,6 +1,5 @@
 package gov.nih.nlm.wiser.guiLayer.helpId;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -55,10 +54,9 @@ public class CategorySvFragment extends SearchValueFragment {
         if (searchValue.isParent()) {
             // The selected value is actually a parent of other values, so replace the main content
             // with another CategorySvFragment that uses that parent value.
-            Fragment svFragment = new CategorySvFragment();
-            CategorySvFragment categorySvFragment = (CategorySvFragment) svFragment;
-            categorySvFragment.setSearchSubject(getSearchSubject());
-            categorySvFragment.setParentSv(searchValue);
+            CategorySvFragment svFragment = new CategorySvFragment();
+            svFragment.setSearchSubject(getSearchSubject());
+            svFragment.setParentSv(searchValue);
             FragmentManager fm = getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.replace(R.id.hiMainContent, svFragment);

@@ -29,7 +29,7 @@ class SubstanceMapActivity : MapActivity() {
 
         // Falls back to 0 when the extra is absent.
         val menuItemId = intent.getIntExtra("MenuItemId", 0)
-        (this.linkHandler as? SubLinkHandler)?.menuItem = (
+        this.linkHandler.menuItem = (
             WiserMenuItem.findById(
                 menuItemId
             )

@@ -6,7 +6,6 @@ import android.webkit.WebView;
 
 import gov.nih.nlm.wiser.R;
 import gov.nih.nlm.wiser.common.dataAccess.dao.DatabaseVersionDAO;
-import gov.nih.nlm.wiser.common.dataAccess.data.DatabaseVersion;
 import gov.nih.nlm.wiser.common.guiLayer.util.DbActionBarActivity;
 
 public class AboutActivity extends DbActionBarActivity{
@@ -28,7 +27,7 @@ public class AboutActivity extends DbActionBarActivity{
         try {
             // Takes the version from the first row of findAll. Any exception, including an empty
             // result, leaves the version empty.
-            dbVersion = ((DatabaseVersion) DatabaseVersionDAO.getInstance().findAll().get(0)).version();
+            dbVersion = DatabaseVersionDAO.getInstance().findAll().get(0).version();
         } catch (Exception ex) {
             //leave as default value
         }

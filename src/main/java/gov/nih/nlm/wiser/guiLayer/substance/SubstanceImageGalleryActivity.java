@@ -179,8 +179,7 @@ public class SubstanceImageGalleryActivity extends DbActionBarActivity implement
     
     @Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-    	// Items in this adapter are SubstanceImage, so the cast holds.
-    	setImage( (SubstanceImage)  mAdapter.getItem(position) );
+    	setImage( mAdapter.getItem(position) );
     }
     
     /**

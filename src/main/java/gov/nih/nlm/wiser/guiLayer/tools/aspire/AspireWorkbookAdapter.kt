@@ -1076,7 +1076,7 @@ internal class AspireWorkbookAdapter(
             endDeconZone.layoutParams.width = (totalChartGap
                     - (deconZone1.layoutParams.width +
                             deconZone2.layoutParams.width) -
-                            greenMarker.layoutParams.width).toInt()
+                            greenMarker.layoutParams.width)
             endDeconZone.requestLayout()
 
             // Scale time margin marker to correct time / chart end ratio
@@ -1121,8 +1121,7 @@ internal class AspireWorkbookAdapter(
             // gradient zones plus 25 px. With a 509 px gradient and an 8 px marker: 764 - 509 - 8
             // + 25 = 272.
             var endDeconLabelPosition : Double =
-                (totalChartGap - gradientWidth - greenMarker.layoutParams.width
-                    .toInt()).toDouble() + 25
+                (totalChartGap - gradientWidth - greenMarker.layoutParams.width).toDouble() + 25
 
             endDeconLabel.measure(0, 0)
 

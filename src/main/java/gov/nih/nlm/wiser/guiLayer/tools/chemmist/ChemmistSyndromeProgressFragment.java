@@ -72,7 +72,7 @@ public class ChemmistSyndromeProgressFragment extends Fragment {
 
                         // The document comes from the tapped row's own info, so it follows the
                         // list order without a fixed position table.
-                        SyndromeProgressInfo syndromeInfo = (SyndromeProgressInfo) myAdapter.getItem ( position );
+                        SyndromeProgressInfo syndromeInfo = myAdapter.getItem ( position );
                         String referenceDocName = syndromeInfo.getReferenceDoc();
 
                         WiserApplication.getReferenceMediator ( mContext ).showReferenceDoc ( mContext,
