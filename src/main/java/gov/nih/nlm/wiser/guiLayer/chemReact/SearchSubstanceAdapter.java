@@ -104,8 +104,7 @@ public class SearchSubstanceAdapter extends BaseAdapter implements ListAdapter {
     @Override
     public int getCount() {
         // For example, 5 substances with the header showing gives 6 items.
-        int count = (mShowHeader ? 1 : 0) + mSubListAdapter.getCount();
-        return count;
+        return (mShowHeader ? 1 : 0) + mSubListAdapter.getCount();
     } // End of getCount method
 
 
@@ -156,8 +155,7 @@ public class SearchSubstanceAdapter extends BaseAdapter implements ListAdapter {
     public int getViewTypeCount() {
         // One header type plus all contained types, so every value from getItemViewType is below
         // this. ListView reads this when the adapter is set, so it should stay fixed.
-        int viewTypeCount = NUM_BASIC_VIEW_TYPES + mSubListAdapter.getViewTypeCount();
-        return viewTypeCount;
+        return NUM_BASIC_VIEW_TYPES + mSubListAdapter.getViewTypeCount();
     } // End of getViewTypeCount method
 
 

@@ -24,8 +24,7 @@ public class CategorySubjectAdapter extends SubjectAdapter {
     protected List<SearchValue> getSelectedSearchValues() {
         // Reads the search fragment's category list on every call, so the selection shown follows
         // its current state.
-        List<SearchValue> categories = getSearchFrag().getCategories();
-        return categories;
+        return getSearchFrag().getCategories();
     }
 
 

@@ -117,9 +117,7 @@ public class CategorySvAdapter extends SearchValueAdapter {
         List<SearchValue> categories = searchFrag.getCategories();
         // contains compares by equals, so a value counts as selected if an equal one is among the
         // categories.
-        boolean inSearch = categories.contains(searchValue);
-
-        return inSearch;
+        return categories.contains(searchValue);
     }
 
 

@@ -36,9 +36,7 @@ public class CategorySvFragment extends SearchValueFragment {
         SearchValue parentSv = getParentSv();
         // parentSv limits the list to that parent's values; null is passed through unchanged.
         List<SearchValue> svList = SearchValue.findBySubject(searchSubject.getId(), parentSv);
-        CategorySvAdapter svAdapter = new CategorySvAdapter(getActivity(), getSearchFrag(), searchSubject, svList);
-
-        return svAdapter;
+        return new CategorySvAdapter(getActivity(), getSearchFrag(), searchSubject, svList);
     }
 
 

@@ -8,9 +8,8 @@ public class SymptomSvFragment extends SearchValueFragment {
     protected SearchValueAdapter createSvAdapter() {
         // The subject must be set through setSearchSubject before the fragment starts, because its
         // id selects the values to list.
-        SymptomSvAdapter adapter = new SymptomSvAdapter(getActivity(), getSearchFrag(), 
+        return new SymptomSvAdapter(getActivity(), getSearchFrag(), 
                 getSearchSubject(), SearchValue.findBySubject(getSearchSubject().getId()));
-        return adapter;
     }
 
     /**

@@ -24,7 +24,6 @@ class SubstanceMapActivity : MapActivity() {
     override val mappable: Mappable get() = mSubstance
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        var substance: Substance
         DatabaseHelper.prepareForUse(this)
 
         // Falls back to 0 when the extra is absent.
@@ -38,13 +37,12 @@ class SubstanceMapActivity : MapActivity() {
         // This block runs only when the extra deserializes to a substance. It also records the
         // substance in the history.
         Substance.deserialize(intent.getStringExtra("SUBSTANCE"))?.apply {
-            substance = this
-            mSubstance = substance
+            mSubstance = this
             // A missing name shows as an empty string.
-            mappableName = substance.name ?:""
+            mappableName = this.name ?:""
 
             WiserApplication.getMediator(this@SubstanceMapActivity).getSubstanceHistory(this@SubstanceMapActivity).addSubstance(
-                this@SubstanceMapActivity, substance
+                this@SubstanceMapActivity, this
             )
         }
 

@@ -28,8 +28,7 @@ public class PubChemLookup extends OnlineLookup {
 
     @Override
     public String createURL(Context context, Substance substance) {
-        String searchStr = String.format(context.getString(R.string.lookup_Pubchem_Format), substance.getName());
-        return searchStr;
+        return String.format(context.getString(R.string.lookup_Pubchem_Format), substance.getName());
     }
 
     @Override

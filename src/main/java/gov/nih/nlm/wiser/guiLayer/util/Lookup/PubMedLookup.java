@@ -28,8 +28,7 @@ public class PubMedLookup extends OnlineLookup {
 
     @Override
     public String createURL(Context context, Substance substance) {
-        String searchStr = String.format(context.getString(R.string.lookup_Pubmed_Format), substance.getName());
-        return searchStr;
+        return String.format(context.getString(R.string.lookup_Pubmed_Format), substance.getName());
     }
 
     @Override
