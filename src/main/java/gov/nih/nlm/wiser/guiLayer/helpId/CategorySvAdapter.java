@@ -46,7 +46,7 @@ public class CategorySvAdapter extends SearchValueAdapter {
         } else {
             boolean inSearch = isValueInSearch(searchValue);
             // Selected values use type 1, unselected type 0
-            viewType = inSearch ? 1 : 0;
+            viewType = inSearch ? SELECTED_TYPE : UNSELECTED_TYPE;
         }
 
         return viewType;

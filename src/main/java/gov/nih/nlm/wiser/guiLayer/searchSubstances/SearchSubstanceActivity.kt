@@ -20,7 +20,7 @@ class SearchSubstanceActivity : DbActionBarActivity() {
         // replacing again would rebuild it.
         if (savedInstanceState == null) {
             val searchString =
-                intent.getStringExtra("searchString")
+                intent.getStringExtra(SEARCH_STRING_KEY)
 
             supportFragmentManager.beginTransaction()
                 .replace(
@@ -44,7 +44,7 @@ class SearchSubstanceActivity : DbActionBarActivity() {
 
     companion object {
         /**
-         * Holds the same literal that onCreate and onNewIntent read.
+         * The intent extra key that onCreate and onNewIntent read the search string from.
          */
         const val SEARCH_STRING_KEY: String = "searchString"
 
@@ -57,7 +57,7 @@ class SearchSubstanceActivity : DbActionBarActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
-        val searchString = intent.getStringExtra("searchString")
+        val searchString = intent.getStringExtra(SEARCH_STRING_KEY)
 
         (supportFragmentManager.findFragmentByTag(SEARCH_FRAG_TAG) as? SearchSubstanceFragment)
             ?.setSearchString(searchString, true)

@@ -286,8 +286,8 @@ internal class AspireWorkbookAdapter(
                 // Row 0 is always the yes answer and row 1 the no answer. This matches YES_POS and
                 // NO_POS in BooleanAnswerViewHolder.
                 when (indexPath.getRowIndex()) {
-                    0 -> return WorkbookRowViewTypes.yes.ordinal
-                    1 -> return WorkbookRowViewTypes.no.ordinal
+                    YES_POS -> return WorkbookRowViewTypes.yes.ordinal
+                    NO_POS -> return WorkbookRowViewTypes.no.ordinal
                 }
             }
             WorkbookSection.ChemicalSearch -> return WorkbookRowViewTypes.chemicalSearch.ordinal
@@ -1034,7 +1034,7 @@ internal class AspireWorkbookAdapter(
             val density : Float = mContext.resources.displayMetrics.density
             val screenWidth : Int = mContext.resources.displayMetrics.widthPixels
             // With no time set, the chart and marker use 0.
-            val time : Int = viewModel.time ?: 0
+            val time : Int = viewModel.time ?: DEFAULT_TIME
 
             // Regenerates with the current volatility, not necessarily the one the chart was
             // constructed with.
