@@ -194,13 +194,13 @@ public class AspireWorkbookActivity extends DbActivity {
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem call_item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 
-		boolean call_handled = false;
-		switch (call_item.getItemId()) {
+		boolean handled = false;
+		switch (item.getItemId()) {
 		// Leaves Aspire for the application's home screen through the mediator.
 		case R.id.homeMenuItem: {
-			call_handled = true;
+			handled = true;
 			WiserApplication.getMediator(this).goHome(this);
 			break;
 		}
@@ -208,15 +208,15 @@ public class AspireWorkbookActivity extends DbActivity {
 		// The action bar up arrow, enabled in onCreate.
 		case android.R.id.home: {
 			onSupportNavigateUp();
-			call_handled = true;
+			handled = true;
 			break;
 		}
 		default:
 		{
-			call_handled = false;
+			handled = false;
 		}
 		}
-		return call_handled || super.onOptionsItemSelected(call_item);
+		return handled || super.onOptionsItemSelected(item);
 	}
 
 	@Override

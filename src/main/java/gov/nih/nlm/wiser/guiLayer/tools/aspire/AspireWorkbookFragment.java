@@ -57,7 +57,7 @@ public class AspireWorkbookFragment extends Fragment {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean call_handled = false;
+		boolean handled = false;
 
 		// Only restart reports the item as consumed. About and guidance start their fragment and
 		// still pass the item to the superclass.
@@ -67,14 +67,14 @@ public class AspireWorkbookFragment extends Fragment {
 			break;
 		case R.id.restartAspire:
 			mAspireWorkbookAdapter.restartWorkbook();
-			call_handled = true;
+			handled = true;
 			break;
 		case R.id.prism_guidance:
 			((AspireWorkbookActivity) getActivity()).startPrismGuidanceFragment();
 			break;
 
 		}
-		return call_handled || super.onOptionsItemSelected(item);
+		return handled || super.onOptionsItemSelected(item);
 	}
 
 	/**
