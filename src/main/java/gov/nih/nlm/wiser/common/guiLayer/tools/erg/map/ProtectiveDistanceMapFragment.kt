@@ -287,7 +287,7 @@ class ProtectiveDistanceMapFragment : Fragment(),
      */
     private fun getSpillTitle(context: Context): String {
         // Get spill size String.
-        val materialName = mZone.spillSize.toLocalString(context)
+        val spillSize = mZone.spillSize.toLocalString(context)
 
         // Get Time of day String.
         var timeOfDay: String? = mZone.timeOfDay.toLocalString(context)
@@ -295,7 +295,7 @@ class ProtectiveDistanceMapFragment : Fragment(),
         timeOfDay = timeOfDay?.lowercase(Locale.getDefault())
 
         return String.format(context.getString(R.string.Erg_Prot_Info_SizeAtTime),
-            materialName, timeOfDay)
+            spillSize, timeOfDay)
     }
 
     /**
