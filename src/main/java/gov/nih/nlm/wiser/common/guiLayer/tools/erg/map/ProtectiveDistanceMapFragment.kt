@@ -222,7 +222,7 @@ class ProtectiveDistanceMapFragment : Fragment(),
             if (mZone.canBeDrawn()) {
                 // The camera jumps without animation to the zone location at zoom 12. Later calls
                 // to showSpill animate to the spill bounds.
-                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(mZone.location!!.latitude, mZone.location!!.longitude), 12f))
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(mZone.location!!.latitude, mZone.location!!.longitude), ZOOM_AMOUNT))
             }
 
             initMapUiSettings()
