@@ -317,11 +317,11 @@ class MapSettingsAdapter(context: Context, private var mZone: ErgProtectiveZone)
         (mContext as? AppCompatActivity)?.let {
             // Skips the transaction when the activity is already finishing.
             if (!it.isFinishing) {
-                val fragment2 = MapLocationFragment()
+                val fragment = MapLocationFragment()
                 val fragTrans = it.supportFragmentManager.beginTransaction()
                 // The selector replaces the content area and is added to the back stack, so Back
                 // returns to this settings list.
-                fragTrans.replace(R.id.content_layout, fragment2)
+                fragTrans.replace(R.id.content_layout, fragment)
                 fragTrans.addToBackStack(null)
                 fragTrans.commit()
             }
@@ -332,9 +332,9 @@ class MapSettingsAdapter(context: Context, private var mZone: ErgProtectiveZone)
     private fun showWindDirSelector() {
         (mContext as? AppCompatActivity)?.let {
             if (!it.isFinishing) {
-                val fragment2 = WindSelectFragment()
+                val fragment = WindSelectFragment()
                 val fragTrans = it.supportFragmentManager.beginTransaction()
-                fragTrans.replace(R.id.content_layout, fragment2)
+                fragTrans.replace(R.id.content_layout, fragment)
                 fragTrans.addToBackStack(null)
                 fragTrans.commit()
             }
@@ -345,9 +345,9 @@ class MapSettingsAdapter(context: Context, private var mZone: ErgProtectiveZone)
     private fun showMaterialsSelector() {
         (mContext as? AppCompatActivity)?.let {
             if (!it.isFinishing) {
-                val fragment2 = SelectMaterialFragment()
+                val fragment = SelectMaterialFragment()
                 val fragTrans = it.supportFragmentManager.beginTransaction()
-                fragTrans.replace(R.id.content_layout, fragment2)
+                fragTrans.replace(R.id.content_layout, fragment)
                 fragTrans.addToBackStack(null)
                 fragTrans.commit()
             }
@@ -357,10 +357,10 @@ class MapSettingsAdapter(context: Context, private var mZone: ErgProtectiveZone)
     private fun showSpillDetails() {
         (mContext as? AppCompatActivity)?.let {
             if (!it.isFinishing) {
-                val fragment2 = SpillDetailsFragment()
+                val fragment = SpillDetailsFragment()
                 // This cast repeats the safe cast above, so it cannot fail inside this block.
                 val fragTrans = (mContext as AppCompatActivity).supportFragmentManager.beginTransaction()
-                fragTrans.replace(R.id.content_layout, fragment2)
+                fragTrans.replace(R.id.content_layout, fragment)
                 fragTrans.addToBackStack(null)
                 fragTrans.commit()
             }
