@@ -8,7 +8,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -93,7 +92,7 @@ class MapSettingsAdapter(context: Context, private var mZone: ErgProtectiveZone)
                 .get(ColorViewModel::class.java)
                 .getColor()
                 .observe(
-                    it as LifecycleOwner,
+                    it,
                     object : Observer<Int?> {
                         override fun onChanged(integer: Int?) {
                             this@MapSettingsAdapter.notifyDataSetChanged()
@@ -358,8 +357,7 @@ class MapSettingsAdapter(context: Context, private var mZone: ErgProtectiveZone)
         (mContext as? AppCompatActivity)?.let {
             if (!it.isFinishing) {
                 val fragment = SpillDetailsFragment()
-                // This cast repeats the safe cast above, so it cannot fail inside this block.
-                val fragTrans = (mContext as AppCompatActivity).supportFragmentManager.beginTransaction()
+                val fragTrans = it.supportFragmentManager.beginTransaction()
                 fragTrans.replace(R.id.content_layout, fragment)
                 fragTrans.addToBackStack(null)
                 fragTrans.commit()
