@@ -289,7 +289,7 @@ class MapSettingsAdapter(context: Context, private var mZone: ErgProtectiveZone)
             errorMsg.setVisibility(View.VISIBLE)
             // A windDirection of -1 is treated as unset and shows the warning instead of a
             // cardinal name.
-            if (mZone.windDirection != -1) {
+            if (mZone.windDirection != ErgProtectiveZone.UNKNOWN_WIND_DIRECTION) {
                 cardinality.text = this@MapSettingsAdapter.getCardinality()
                 cardinality.setVisibility(View.VISIBLE)
                 errorMsg.setVisibility(View.GONE)
@@ -299,7 +299,7 @@ class MapSettingsAdapter(context: Context, private var mZone: ErgProtectiveZone)
 
     private fun getCardinality(): String {
         var card = ""
-        if (mZone.windDirection != -1) {
+        if (mZone.windDirection != ErgProtectiveZone.UNKNOWN_WIND_DIRECTION) {
             // ANGLE_DIVISOR is 360 / 16 = 22.5 degrees per point, and adding half a point (11.25)
             // centres each name on its bearing. For example, 100 degrees gives floor(111.25 /
             // 22.5) = 4, which is "E". 350 degrees gives floor(361.25 / 22.5) = 16, which is the
