@@ -107,9 +107,9 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
             R.anim.appear_quick,
             R.anim.slide_in_up
         )
-        t.add(R.id.content_layout, mSettingsFragment!!, SETTINGS_FRAG_TAB)
+        t.add(R.id.content_layout, mSettingsFragment!!, SETTINGS_FRAG_TAG)
         // On the back stack, so Back or a second showSettings call closes it.
-        t.addToBackStack(SETTINGS_FRAG_TAB)
+        t.addToBackStack(SETTINGS_FRAG_TAG)
         t.commit()
     }
 
@@ -142,7 +142,7 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
             String.format(getString(R.string.Erg_Material_Title_Name), mappableName)
 
         // Get the Settings at what Tag it is
-        mSettingsFragment = supportFragmentManager.findFragmentByTag(SETTINGS_FRAG_TAB)
+        mSettingsFragment = supportFragmentManager.findFragmentByTag(SETTINGS_FRAG_TAG)
 
         val t = supportFragmentManager.beginTransaction()
 
@@ -154,14 +154,14 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
              * If we add it now, it'll be recreated again resulting in two map
              * fragments on the screen.
              */
-            t.add(R.id.content_layout, ProtectiveDistanceMapFragment(), MAP_FRAG_TAB)
+            t.add(R.id.content_layout, ProtectiveDistanceMapFragment(), MAP_FRAG_TAG)
         }
 
         // Show the settings screen right away when the zone can't be drawn yet.
         if (!zone.canBeDrawn() && mSettingsFragment == null) {
             val fragment = MapSettingsFragment()
             // Added without addToBackStack, which is why hideSettings removes it by reference.
-            t.add(R.id.content_layout, fragment, SETTINGS_FRAG_TAB)
+            t.add(R.id.content_layout, fragment, SETTINGS_FRAG_TAG)
             mSettingsFragment = fragment
         }
 
@@ -212,7 +212,7 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
         outState.putString(ERROR_REPORTER_KEY, errorReporter.serialize())
 
         // Store the appLink if it exists.
-        val mapFragment = supportFragmentManager.findFragmentByTag(MAP_FRAG_TAB) as? ProtectiveDistanceMapFragment
+        val mapFragment = supportFragmentManager.findFragmentByTag(MAP_FRAG_TAG) as? ProtectiveDistanceMapFragment
         // Takes the link from the map fragment, not the appLink field, so its latest link is
         // stored; onCreate reads it back under APP_LINK_TAG.
         mapFragment?.appLink?.let { link ->
@@ -263,9 +263,9 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
         /**
          * Tag used to find the map fragment after recreation.
          */
-        private const val MAP_FRAG_TAB = "MAP"
+        private const val MAP_FRAG_TAG = "MAP"
         private const val APP_LINK_TAG = "APP_LINK"
-        private const val SETTINGS_FRAG_TAB = "SETTINGS"
+        private const val SETTINGS_FRAG_TAG = "SETTINGS"
         private const val ERROR_REPORTER_KEY = ErrorReporter.SERIALIZATION_KEY
 
     }
