@@ -38,7 +38,7 @@ open class TiipadDataFormatter {
 
         val html = StringBuilder()
         val rowFormat = context.resources.getString(R.string.Erg_Tiipad_Row)
-        val tiipadDataObject = ErgTiipadDistanceFormatter()
+        val distanceFormatter = ErgTiipadDistanceFormatter()
 
         val smallSpillInfoString = StringBuilder()
         val largeSpillInfoString = StringBuilder()
@@ -47,9 +47,9 @@ open class TiipadDataFormatter {
         combinedTiipadFormatGroupList.forEach { tiipadFormatGroup ->
             val gasString = createGasString(context, tiipadFormatGroup.distance)
 
-            val smallSpillIsolationDistance = tiipadDataObject.isolationDistance(context, tiipadFormatGroup.distance, TiipadOptions.SpillSize.small)
-            val smallSpillDayProtectionDistance = tiipadDataObject.protectionDistance(context, tiipadFormatGroup.distance, TiipadOptions.TimeOfDay.day, TiipadOptions.SpillSize.small)
-            val smallSpillNightProtectionDistance = tiipadDataObject.protectionDistance(context, tiipadFormatGroup.distance, TiipadOptions.TimeOfDay.night, TiipadOptions.SpillSize.small)
+            val smallSpillIsolationDistance = distanceFormatter.isolationDistance(context, tiipadFormatGroup.distance, TiipadOptions.SpillSize.small)
+            val smallSpillDayProtectionDistance = distanceFormatter.protectionDistance(context, tiipadFormatGroup.distance, TiipadOptions.TimeOfDay.day, TiipadOptions.SpillSize.small)
+            val smallSpillNightProtectionDistance = distanceFormatter.protectionDistance(context, tiipadFormatGroup.distance, TiipadOptions.TimeOfDay.night, TiipadOptions.SpillSize.small)
 
             // All three values must be non-null or the small-spill row is dropped. The row format
             // takes UN number, name, isolation, day and night in that order.
@@ -69,9 +69,9 @@ open class TiipadDataFormatter {
                 )
             }
 
-            val largeSpillIsolationDistance = tiipadDataObject.isolationDistance(context, tiipadFormatGroup.distance, TiipadOptions.SpillSize.large)
-            val largeSpillDayProtectionDistance = tiipadDataObject.protectionDistance(context, tiipadFormatGroup.distance, TiipadOptions.TimeOfDay.day, TiipadOptions.SpillSize.large)
-            val largeSpillNightProtectionDistance = tiipadDataObject.protectionDistance(context, tiipadFormatGroup.distance, TiipadOptions.TimeOfDay.night, TiipadOptions.SpillSize.large)
+            val largeSpillIsolationDistance = distanceFormatter.isolationDistance(context, tiipadFormatGroup.distance, TiipadOptions.SpillSize.large)
+            val largeSpillDayProtectionDistance = distanceFormatter.protectionDistance(context, tiipadFormatGroup.distance, TiipadOptions.TimeOfDay.day, TiipadOptions.SpillSize.large)
+            val largeSpillNightProtectionDistance = distanceFormatter.protectionDistance(context, tiipadFormatGroup.distance, TiipadOptions.TimeOfDay.night, TiipadOptions.SpillSize.large)
 
             // Checked apart from the small spill, so one distance may contribute a row to only one
             // of the tables.
@@ -176,10 +176,10 @@ open class TiipadDataFormatter {
          * @return (String) a string with the names and notes of the materials in this group
          */
         fun getName(context: Context): String {
-            val nameAndPossibleNote = context.resources.getString(R.string.Erg_Tiipad_CombinedNameSeparator)
+            val separator = context.resources.getString(R.string.Erg_Tiipad_CombinedNameSeparator)
             // The note comes from the group's distance, not from each material, so every name in a
             // merged row is printed with the same note.
-            return materials.joinToString(nameAndPossibleNote) { material ->
+            return materials.joinToString(separator) { material ->
                 val note = distance.note
                 if (note != null) {
                     val nameNoteLine = context.resources.getString(R.string.Erg_Tiipad_NameNoteFormat)
