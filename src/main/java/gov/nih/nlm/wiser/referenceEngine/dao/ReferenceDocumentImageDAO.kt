@@ -37,7 +37,7 @@ internal class ReferenceDocumentImageDAO : AbstractDAO<ReferenceDocumentImage>()
         )
         qb.addParameter(REF_DOC_COL_FILE_NAME, doc.fileName)
         qb.addParameter(
-            COL_LOCAL_ID,
+            COL_LOCALE_ID,
             UfLocale.preferred.dbId
         )
         // Keyed by file name so that base-locale images can be merged in without duplicating a
@@ -58,7 +58,7 @@ internal class ReferenceDocumentImageDAO : AbstractDAO<ReferenceDocumentImage>()
                     doc.fileName
                 )
                 qb.addParameter(
-                    COL_LOCAL_ID,
+                    COL_LOCALE_ID,
                     UfLocale.base.dbId
                 )
 
@@ -96,7 +96,7 @@ internal class ReferenceDocumentImageDAO : AbstractDAO<ReferenceDocumentImage>()
         private const val COL_DOC_ID = ALIAS_DOC_IMAGE_TABLE+"reference_document_id"
         private const val COL_FILE_NAME = ALIAS_DOC_IMAGE_TABLE+"file_name"
         private const val COL_IMAGE = ALIAS_DOC_IMAGE_TABLE+"image"
-        private const val COL_LOCAL_ID = ALIAS_DOC_IMAGE_TABLE+"locale_id"
+        private const val COL_LOCALE_ID = ALIAS_DOC_IMAGE_TABLE+"locale_id"
 
 
         private val COLUMNS = arrayOf(
