@@ -229,7 +229,7 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
     private fun extractCategory(substance: Substance? = null): ElementCategory? {
         // A catId is rejected with a distinct message if it is non-numeric, unknown, or not
         // present on the substance. With no substance, only existence is checked.
-        val categoryID = mLink.getQueryParameter(CAT_ID_PARAM)?.run {
+        val category = mLink.getQueryParameter(CAT_ID_PARAM)?.run {
             val parsedId = this.toIntOrNull()
             if (parsedId != null) {
                 val category = ElementCategory.findById(parsedId)
@@ -249,7 +249,7 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
                 null
             }
         }
-        return categoryID
+        return category
     }
 
     @Throws(DataAccessException::class)
@@ -423,10 +423,10 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
     }
 
     private fun findMenuItem(substance: Substance, categoryId: Int): WiserMenuItem? {
-        var mCategory = ElementCategory.findById(categoryId)
-        if (mCategory == null) {
+        var category = ElementCategory.findById(categoryId)
+        if (category == null) {
             errorMessages.add(LinkParsingMessage.CategoryIdOutOfRange)
-            mCategory = null
+            category = null
         }
 
         val hasThisCid = substance.hasElementCategory(categoryId)
@@ -434,7 +434,7 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
             errorMessages.add(LinkParsingMessage.CategoryIdMismatch)
             return null
         } else {
-            return WiserMenuItem.findByElementCat(mCategory)
+            return WiserMenuItem.findByElementCat(category)
         }
     }
 
@@ -448,7 +448,7 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
      * @return list of integers, or null if the parameter is missing or invalid.
      */
     private fun parseIntegerListParam(paramName: String, invalidErrorCode: LinkParsingMessage): ArrayList<Int>? {
-        var mIdList: ArrayList<Int>? = null
+        var idList: ArrayList<Int>? = null
         val paramString = mLink.getQueryParameter(paramName)
 
         if (paramString != null) {
@@ -471,10 +471,10 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
             if (invalidChar) {
                 errorMessages.add(invalidErrorCode)
             } else {
-                mIdList = returnList
+                idList = returnList
             }
         }
-        return mIdList
+        return idList
     }
 
     companion object {
