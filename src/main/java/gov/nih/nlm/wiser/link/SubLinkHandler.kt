@@ -132,7 +132,7 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
                                             }.toString())
             // Only this method reads the menuItem property. open uses a local of the same name.
             menuItem?.run {
-                uriBuilder.appendQueryParameter("menuItemId", menuItem!!.menuItemId.toString())
+                uriBuilder.appendQueryParameter(MENU_ITEM_ID_PARAM, menuItem!!.menuItemId.toString())
             }
 
             zone.selectedMaterial?.run {
@@ -141,9 +141,9 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
                     // materials and the selection is not the worst case. Otherwise the link
                     // carries none.
                     if ((substance.materialList.size > 1 && !zone.selectedMaterial!!.isWorstCase)) {
-                        uriBuilder.appendQueryParameter("materialName", it.name)
+                        uriBuilder.appendQueryParameter(MATERIAL_NAME_PARAM, it.name)
                         it.unNumber?.let {
-                            uriBuilder.appendQueryParameter("materialUn", it.toInt().toString())
+                            uriBuilder.appendQueryParameter(MATERIAL_UN_PARAM, it.toInt().toString())
                         }
                     }
                 }
@@ -201,11 +201,11 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
     }
 
     private fun parseIdentifier(): String? {
-        return mLink.getQueryParameter("identifier")
+        return mLink.getQueryParameter(IDENTIFIER_PARAM)
     }
 
     private fun parseIdentifierType(): Substance.IdentifierType? {
-        return mLink.getQueryParameter("identifierType")?.let { Substance.IdentifierType.valueOfOrNull(it )}
+        return mLink.getQueryParameter(IDENTIFIER_TYPE_PARAM)?.let { Substance.IdentifierType.valueOfOrNull(it )}
     }
 
     override fun getSelectedMaterial(validatingMappable: Mappable): ProtectiveDistanceMaterial? {
@@ -306,7 +306,7 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
     private fun parseShowMap(): Boolean {
         // An absent showMap means false silently. A value that is not a boolean also means false
         // but records an error.
-        return (mLink.getQueryParameter("showMap"))?.run {
+        return (mLink.getQueryParameter(SHOW_MAP_PARAM))?.run {
             toBooleanOrNull() ?: run {
                 errorMessages.add(LinkParsingMessage.BooleanParameterInvalid)
                 false

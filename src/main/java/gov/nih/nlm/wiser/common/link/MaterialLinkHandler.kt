@@ -25,10 +25,10 @@ class MaterialLinkHandler : ProtectiveDistanceLinkHandler(), MaterialMediated, M
         fun buildLink(material: ErgMaterial): Uri {
             return AbstractLinkHandler.getBaseUriBuilder(PATH)
                     .apply {
-                        appendQueryParameter("materialName", material.name)
+                        appendQueryParameter(MATERIAL_NAME_PARAM, material.name)
                         // materialUn is optional, so a material with a null UN number gets a link
                         // carrying only materialName.
-                        material.unNumber?.let { appendQueryParameter("materialUn", it.toString()) }
+                        material.unNumber?.let { appendQueryParameter(MATERIAL_UN_PARAM, it.toString()) }
                     }
                     .build()
         }
@@ -55,8 +55,8 @@ class MaterialLinkHandler : ProtectiveDistanceLinkHandler(), MaterialMediated, M
         return AbstractLinkHandler.getBaseUriBuilder(path)
                 .apply {
                     (zone.mappable as? ErgMaterial)?.let { material ->
-                        appendQueryParameter("materialName", material.name)
-                        material.unNumber?.let { appendQueryParameter("materialUn", it.toString()) }
+                        appendQueryParameter(MATERIAL_NAME_PARAM, material.name)
+                        material.unNumber?.let { appendQueryParameter(MATERIAL_UN_PARAM, it.toString()) }
                         appendQueryItems(getMapParameters(zone))
                     }
                 }
@@ -115,7 +115,7 @@ class MaterialLinkHandler : ProtectiveDistanceLinkHandler(), MaterialMediated, M
     fun forwardMaterial(context: Context, material: ErgMaterial) {
         // Unless showMap parses as true the material view opens; the map view is handed the whole
         // link.
-        if (!parseBooleanParam(mLink, "showMap", LinkParsingMessage.BooleanParameterInvalid))
+        if (!parseBooleanParam(mLink, SHOW_MAP_PARAM, LinkParsingMessage.BooleanParameterInvalid))
             // material view
             materialMediator?.showErgMaterial(context, material)
         else
