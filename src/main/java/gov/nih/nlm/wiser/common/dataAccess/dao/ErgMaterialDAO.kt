@@ -124,15 +124,15 @@ public open class ErgMaterialDAO: AbstractDAO<ErgMaterial>() {
             addParameter(COL_LOCALE_ID, locale.dbId)
         }
         val matches = ArrayList<ErgMaterial>()
-        for (au in find(query)) {
+        for (candidate in find(query)) {
             // Materials are kept only if they agree on whether they have TIIPAD data at all. When
             // neither has any, that is enough. Otherwise the metric distances must match element
             // by element under areDistancesEqual. Using metric on both sides keeps the comparison
             // independent of the display unit system.
-            if (au.hasTiipadData == associatedMaterial.hasTiipadData) {
-                if (!associatedMaterial.hasTiipadData || au.tiipads(UnitSystem.Metric).elementsEqual(
+            if (candidate.hasTiipadData == associatedMaterial.hasTiipadData) {
+                if (!associatedMaterial.hasTiipadData || candidate.tiipads(UnitSystem.Metric).elementsEqual(
                         associatedMaterial.tiipads(UnitSystem.Metric), ErgTiipadDistance.Companion::areDistancesEqual))
-                    matches.add(au)
+                    matches.add(candidate)
             }
         }
 
