@@ -26,19 +26,19 @@ class InterfaceAdapter : JsonDeserializer<Any>, JsonSerializer<Any> {
         val jsonObject = jsonElement.asJsonObject
         // A missing or non-primitive CLASSNAME fails this cast instead of raising
         // JsonParseException.
-        val type = (jsonObject[CLASSNAME] as JsonPrimitive).asString
-        val objClass = getObjectClass(type)
+        val className = (jsonObject[CLASSNAME] as JsonPrimitive).asString
+        val objClass = getObjectClass(className)
         return jsonDeserializationContext.deserialize(jsonObject[DATA], objClass)
     }
 
     override fun serialize(
-        jsonElement: Any,
+        src: Any,
         type: Type,
         jsonSerializationContext: JsonSerializationContext
     ): JsonElement {
         val result = JsonObject()
-        result.addProperty(CLASSNAME, jsonElement.javaClass.name)
-        result.add(DATA, jsonSerializationContext.serialize(jsonElement))
+        result.addProperty(CLASSNAME, src.javaClass.name)
+        result.add(DATA, jsonSerializationContext.serialize(src))
         return result
     }
 
