@@ -30,12 +30,12 @@ class ReferenceEngineLinkInterpreter {
 
             // Arguments are parsed from the whole link string by HtmlFormatter.
             val params = HtmlFormatter.parseWiserLinkArgs(url.toString())
-            val topicType = params[REF_TOPIC_TYPE_PARAM]
+            val topicTypeName = params[REF_TOPIC_TYPE_PARAM]
             val topicName = params[REF_TOPIC_PARAM]
             // Both topicType and topic arguments must be present, and the type name must resolve
             // through find; otherwise the result stays null.
-            if (topicType != null && topicName != null) {
-                val topicType = ReferenceTopicType.find(topicType)
+            if (topicTypeName != null && topicName != null) {
+                val topicType = ReferenceTopicType.find(topicTypeName)
                 if (topicType != null) {
                     topic = ReferenceTopic.retrieve(topicType, topicName)
                 }
@@ -47,9 +47,9 @@ class ReferenceEngineLinkInterpreter {
         fun getDocument(url: Uri): ReferenceDocument? {
             var document: ReferenceDocument? = null
             val params = HtmlFormatter.parseWiserLinkArgs(url.toString())
-            val topicType = params[REF_TOPIC_TYPE_PARAM]
-            if (topicType != null) {
-                val topicType = ReferenceTopicType.find(topicType)
+            val topicTypeName = params[REF_TOPIC_TYPE_PARAM]
+            if (topicTypeName != null) {
+                val topicType = ReferenceTopicType.find(topicTypeName)
                 if (topicType != null) {
                     // A missing fileName returns null, as an absent or unknown topicType does; the
                     // type is resolved before fileName is read.
