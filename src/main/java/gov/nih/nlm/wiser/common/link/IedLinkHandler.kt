@@ -113,10 +113,10 @@ class IedLinkHandler : AbstractLinkHandler(), IedMediated {
         if (threat != null) {
             // Get the settings for the unit system
             val settings = UniversalApplication.getMediator(context).getSettings(context)
-            val unit = settings.unitSystem
+            val unitSystem = settings.unitSystem
 
             // Search
-            return ErgIedStandoffHiExp.findMatch(associatedDescription = threat, unitSystem = unit)
+            return ErgIedStandoffHiExp.findMatch(associatedDescription = threat, unitSystem = unitSystem)
         }
         return null
     }
@@ -128,10 +128,10 @@ class IedLinkHandler : AbstractLinkHandler(), IedMediated {
         if (threat != null) {
             // Get the settings for the unit system
             val settings = UniversalApplication.getMediator(context).getSettings(context)
-            val unit = settings.unitSystem
+            val unitSystem = settings.unitSystem
 
             // Search
-            return ErgIedStandoffLpg.findMatch(associatedDescription = threat, unitSystem = unit)
+            return ErgIedStandoffLpg.findMatch(associatedDescription = threat, unitSystem = unitSystem)
         }
         return null
     }
