@@ -177,9 +177,9 @@ class SearchMaterialFragment : ListFragment(),
         val listAdapter = this.mMateriallistAdapter
         if (context != null && ergMediator != null && listAdapter != null) {
             // Adapter items are expected to be ErgMaterial; any other type throws here.
-            val erMaterial = listAdapter.getItem(position) as ErgMaterial
+            val material = listAdapter.getItem(position) as ErgMaterial
             // Show the selected material.
-            ergMediator.showErgMaterial(context, erMaterial)
+            ergMediator.showErgMaterial(context, material)
         }
     }
     
