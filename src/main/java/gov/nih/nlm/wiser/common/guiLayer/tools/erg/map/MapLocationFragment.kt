@@ -224,8 +224,7 @@ class MapLocationFragment : Fragment(), LoaderManager.LoaderCallbacks<MapLocatio
 				position: Int,
 				id: Long
 			) {
-				// Every adapter item is a MapLocation, both history entries and search results.
-				val mapLocation = mLocationListAdapter.getItem(position) as MapLocation
+				val mapLocation = mLocationListAdapter.getItem(position)
 				// add the location to history
 				mLocationHistory.add(mapLocation)
 				// set location

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import gov.nih.nlm.utility.guiLayer.util.SectionAdapter
 import gov.nih.nlm.wiser.common.R
-import gov.nih.nlm.wiser.common.dataAccess.data.ProtectiveDistanceMaterial
 
 class SelectMaterialsAdapter(context: Context, private val mZone : ErgProtectiveZone) : SectionAdapter(context) {
     /**
@@ -48,9 +47,8 @@ class SelectMaterialsAdapter(context: Context, private val mZone : ErgProtective
         }
 
         override fun bind(indexPath: IndexPath) {
-            // Rows map one to one onto getMaterials(). Every entry must be a
-            // ProtectiveDistanceMaterial, or this cast throws.
-            val pdmat = mZone.materials[position] as ProtectiveDistanceMaterial
+            // Rows map one to one onto getMaterials().
+            val pdmat = mZone.materials[position]
             if (pdmat.isWorstCase) {
                 // Worst-case entry.
                 mName.text = mContext.getString(R.string.pdmap_use_worst_case_material)
@@ -91,7 +89,7 @@ class SelectMaterialsAdapter(context: Context, private val mZone : ErgProtective
             mLastSelectedMaterialIndex = adapterPosition
 
             // Set selected radio button material.
-            mZone.selectedMaterial = mZone.materials[adapterPosition] as ProtectiveDistanceMaterial
+            mZone.selectedMaterial = mZone.materials[adapterPosition]
 
             (mContext as MapActivity).showSettings()
         }

@@ -176,8 +176,7 @@ class SearchMaterialFragment : ListFragment(),
         // Get the material item.
         val listAdapter = this.mMateriallistAdapter
         if (context != null && ergMediator != null && listAdapter != null) {
-            // Adapter items are expected to be ErgMaterial; any other type throws here.
-            val material = listAdapter.getItem(position) as ErgMaterial
+            val material = listAdapter.getItem(position)
             // Show the selected material.
             ergMediator.showErgMaterial(context, material)
         }
