@@ -34,9 +34,9 @@ class ReferenceEngine : ReferenceMediator {
             topicFragment.topicType = topic.topicType
             topicFragment.referenceMediator = this
             // Without a target activity, a ReferenceEngineActivity is started to show the topic.
-            val mActivity = targetActivity ?: return createReferenceActivity(context, ReferenceEngineLinkInterpreter.buildLink(topic))
+            val activity = targetActivity ?: return createReferenceActivity(context, ReferenceEngineLinkInterpreter.buildLink(topic))
             val fragmentTransaction =
-                mActivity.supportFragmentManager.beginTransaction()
+                activity.supportFragmentManager.beginTransaction()
             fragmentTransaction.replace(containerViewId, topicFragment)
             // The back stack entry has no name, so it can only be popped, not found by name.
             if (addToBackStack) fragmentTransaction.addToBackStack(null)
@@ -54,8 +54,8 @@ class ReferenceEngine : ReferenceMediator {
         val docFragment = RefDocFragment()
         docFragment.refDoc = doc
         docFragment.referenceMediator = this
-        val mActivity = targetActivity ?: return createReferenceActivity(context, ReferenceEngineLinkInterpreter.buildLink(doc))
-        val fragmentTransaction = mActivity.supportFragmentManager.beginTransaction()
+        val activity = targetActivity ?: return createReferenceActivity(context, ReferenceEngineLinkInterpreter.buildLink(doc))
+        val fragmentTransaction = activity.supportFragmentManager.beginTransaction()
         fragmentTransaction.replace(containerViewId, docFragment)
         if (addToBackStack) fragmentTransaction.addToBackStack(null)
         fragmentTransaction.commit()
