@@ -60,7 +60,7 @@ class RefTopicFragment : Fragment(), ReferenceMediated {
             }
             ?: run {
                 topics = topicTypeName
-                    ?.let { topicName -> ReferenceTopicType.find(topicName) }
+                    ?.let { typeName -> ReferenceTopicType.find(typeName) }
                     ?.let { type -> ReferenceTopic.findRootTopicsByType(type) }
             }
     }
