@@ -28,10 +28,9 @@ abstract class UniversalApplication : Application() {
 
     var ergMediator: ErgMediator = ErgMediatorProvider.getErgMediator()
     /**
-     * This depends on ergMediator being initialized above it, so keep the declaration order. The
-     * cast fails at construction if the provided erg mediator isn't a UniversalMediator.
+     * This depends on ergMediator being initialized above it, so keep the declaration order.
      */
-    open var mediator: UniversalMediator = ergMediator as UniversalMediator
+    open var mediator: UniversalMediator = ergMediator
 
     /**
      * This is unset until the first tracked activity is created, and reading it earlier throws

@@ -5,12 +5,6 @@ import gov.nih.nlm.wiser.WiserApplication
 import gov.nih.nlm.wiser.common.UniversalApplication
 import gov.nih.nlm.wiser.common.link.LinkDispatcherActivity
 import gov.nih.nlm.wiser.common.link.LinkHandler
-import gov.nih.nlm.wiser.common.link.MaterialChoiceHandler
-import gov.nih.nlm.wiser.common.miniMediators.BleveMediator
-import gov.nih.nlm.wiser.common.miniMediators.IedMediator
-import gov.nih.nlm.wiser.common.miniMediators.MaterialMediator
-import gov.nih.nlm.wiser.common.miniMediators.ReferenceMediator
-import gov.nih.nlm.wiser.miniMediators.SubstanceMediator
 
 /**
  * This Activity will view a target from a URI, then forward to the appropriate Activity to view
@@ -46,15 +40,13 @@ class WiserLinkDispatcherActivity : LinkDispatcherActivity()
             // setLinkHandler.
             linkHandler = inUri?.let {
 
-                // These casts throw ClassCastException unless the mediators implement each
-                // interface and this activity implements MaterialChoiceHandler.
                 return@let WiserLinkHandlerFactory.createFromUri(it,
-                    UniversalApplication.getErgMediator(fullErgAppContext) as BleveMediator,
-                    UniversalApplication.getErgMediator(fullErgAppContext) as IedMediator,
-                    UniversalApplication.getErgMediator(fullErgAppContext) as MaterialMediator,
-                    UniversalApplication.getErgMediator(fullErgAppContext) as ReferenceMediator,
-                    WiserApplication.getMediator(fullErgAppContext) as SubstanceMediator,
-                    this as MaterialChoiceHandler)
+                    UniversalApplication.getErgMediator(fullErgAppContext),
+                    UniversalApplication.getErgMediator(fullErgAppContext),
+                    UniversalApplication.getErgMediator(fullErgAppContext),
+                    UniversalApplication.getErgMediator(fullErgAppContext),
+                    WiserApplication.getMediator(fullErgAppContext),
+                    this)
             }
         }
 

@@ -12,10 +12,6 @@ import gov.nih.nlm.utility.dataAccess.util.DbInitListener
 import gov.nih.nlm.wiser.common.R
 import gov.nih.nlm.wiser.common.UniversalApplication
 import gov.nih.nlm.wiser.common.dataAccess.data.ErgMaterial
-import gov.nih.nlm.wiser.common.miniMediators.BleveMediator
-import gov.nih.nlm.wiser.common.miniMediators.IedMediator
-import gov.nih.nlm.wiser.common.miniMediators.MaterialMediator
-import gov.nih.nlm.wiser.common.miniMediators.ReferenceMediator
 import kotlin.system.exitProcess
 
 /**
@@ -38,14 +34,13 @@ open class LinkDispatcherActivity : AppCompatActivity(), DbInitListener, Materia
             previousIntent = intent
             val data = intent.data
             linkHandler = if (data != null) {
-                // The single object returned by getErgMediator must implement all four mediator
-                // interfaces, or the cast throws.
+                // The single object returned by getErgMediator serves as all four mediators.
                 LinkHandlerFactory.createFromUri(
                     data,
-                    UniversalApplication.getErgMediator(this) as BleveMediator,
-                    UniversalApplication.getErgMediator(this) as IedMediator,
-                    UniversalApplication.getErgMediator(this) as MaterialMediator,
-                    UniversalApplication.getErgMediator(this) as ReferenceMediator,
+                    UniversalApplication.getErgMediator(this),
+                    UniversalApplication.getErgMediator(this),
+                    UniversalApplication.getErgMediator(this),
+                    UniversalApplication.getErgMediator(this),
                     this
                 )
             } else {

@@ -9,7 +9,6 @@ import gov.nih.nlm.wiser.common.UniversalApplication
 import gov.nih.nlm.wiser.common.dataAccess.data.ErgMaterial
 import gov.nih.nlm.wiser.common.dataAccess.data.Mappable
 import gov.nih.nlm.wiser.common.link.MaterialLinkHandler
-import gov.nih.nlm.wiser.common.miniMediators.MaterialMediator
 
 /**
  * Provides the basic functionality of an ErgMap where the component needs to be showed as a map.
@@ -23,7 +22,7 @@ class ErgMapActivity : MapActivity() {
      */
     override val linkHandler by lazy {
         val handler = MaterialLinkHandler()
-        handler.materialMediator = UniversalApplication.getErgMediator(this) as MaterialMediator
+        handler.materialMediator = UniversalApplication.getErgMediator(this)
         handler
     }
 
