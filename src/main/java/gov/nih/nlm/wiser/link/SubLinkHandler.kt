@@ -506,36 +506,36 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
         fun buildLink(substance: Substance): Uri {
             // The ID, identifier and type are always written together, so parseSubstance can look
             // up by ID with the identifier alongside.
-            var toReturn = AbstractLinkHandler.getBaseUriBuilder(SUBSTANCE_ACTION)
+            return AbstractLinkHandler.getBaseUriBuilder(SUBSTANCE_ACTION)
                     .appendQueryParameter(SUBSTANCE_ID_PARAM, substance.substanceId.toString())
                     .appendQueryParameter(IDENTIFIER_PARAM, substance.identifier)
                     .appendQueryParameter(IDENTIFIER_TYPE_PARAM, substance.identifierType.toString())
-             return toReturn.build()
+                    .build()
         }
 
         @JvmStatic
         fun buildLink(substance: Substance, categoryId: Int, menuItemId: Int): Uri {
-            var toReturn = AbstractLinkHandler.getBaseUriBuilder(SUBSTANCE_ACTION)
+            return AbstractLinkHandler.getBaseUriBuilder(SUBSTANCE_ACTION)
                     .appendQueryParameter(SUBSTANCE_ID_PARAM, substance.substanceId.toString())
                     .appendQueryParameter(IDENTIFIER_PARAM, substance.identifier)
                     .appendQueryParameter(IDENTIFIER_TYPE_PARAM, substance.identifierType.toString())
                     .appendQueryParameter(CAT_ID_PARAM, categoryId.toString())
                     .appendQueryParameter(MENU_ITEM_ID_PARAM, menuItemId.toString())
-            return toReturn.build()
+                    .build()
         }
 
         @JvmStatic
         fun buildLink(substance: Substance, menuItemId: Int, imageOid: String) : Uri {
             // The category is fixed to the image category so open routes this link to the image
             // view.
-            var toReturn = AbstractLinkHandler.getBaseUriBuilder(SUBSTANCE_ACTION)
+            return AbstractLinkHandler.getBaseUriBuilder(SUBSTANCE_ACTION)
                     .appendQueryParameter(SUBSTANCE_ID_PARAM, substance.substanceId.toString())
                     .appendQueryParameter(IDENTIFIER_PARAM, substance.identifier)
                     .appendQueryParameter(IDENTIFIER_TYPE_PARAM, substance.identifierType.toString())
                     .appendQueryParameter(CAT_ID_PARAM, IMAGE_CATEGORY.elementCategoryId.toString())
                     .appendQueryParameter(MENU_ITEM_ID_PARAM, menuItemId.toString())
                     .appendQueryParameter(IMAGE_PARAM, imageOid)
-            return toReturn.build()
+                    .build()
         }
 
         @JvmStatic
