@@ -1,6 +1,5 @@
 package gov.nih.nlm.wiser.link
 
-import android.content.Context
 import gov.nih.nlm.wiser.WiserApplication
 import gov.nih.nlm.wiser.common.UniversalApplication
 import gov.nih.nlm.wiser.common.link.LinkDispatcherActivity
@@ -32,8 +31,6 @@ class WiserLinkDispatcherActivity : LinkDispatcherActivity()
         {
             previousIntent = intent
 
-            val fullErgAppContext: Context = this
-
             val inUri = intent.data
 
             // An intent with no data Uri sets the handler to null, discarding any value passed to
@@ -41,11 +38,11 @@ class WiserLinkDispatcherActivity : LinkDispatcherActivity()
             linkHandler = inUri?.let {
 
                 return@let WiserLinkHandlerFactory.createFromUri(it,
-                    UniversalApplication.getErgMediator(fullErgAppContext),
-                    UniversalApplication.getErgMediator(fullErgAppContext),
-                    UniversalApplication.getErgMediator(fullErgAppContext),
-                    UniversalApplication.getErgMediator(fullErgAppContext),
-                    WiserApplication.getMediator(fullErgAppContext),
+                    UniversalApplication.getErgMediator(this),
+                    UniversalApplication.getErgMediator(this),
+                    UniversalApplication.getErgMediator(this),
+                    UniversalApplication.getErgMediator(this),
+                    WiserApplication.getMediator(this),
                     this)
             }
         }

@@ -27,14 +27,13 @@ class ErgMapActivity : MapActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val context = this
-        DatabaseHelper.prepareForUse(context)
+        DatabaseHelper.prepareForUse(this)
         // The "material" extra is required. Without it mMaterial stays unset and getMappable
         // throws.
         intent.getStringExtra("material")?.let {
             mMaterial = ErgMaterial.deserialize(it)
             mappableName = mMaterial.name
-            UniversalApplication.getErgMediator(context).getMaterialHistory(context).addMaterial(context, mMaterial);
+            UniversalApplication.getErgMediator(this).getMaterialHistory(this).addMaterial(this, mMaterial);
         }
         // Called only after the material and its name are set.
         super.onCreate(savedInstanceState)

@@ -125,7 +125,7 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
 
         // Restores the reporter written in onSaveInstanceState, keeping an error message across
         // recreation.
-        savedInstanceState?.getString(ERROR_REPORTER_KEY)?.let {json ->
+        savedInstanceState?.getString(ErrorReporter.SERIALIZATION_KEY)?.let {json ->
             errorReporter =  ErrorReporter.deserialize(json)
         }
 
@@ -209,7 +209,7 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putString(ERROR_REPORTER_KEY, errorReporter.serialize())
+        outState.putString(ErrorReporter.SERIALIZATION_KEY, errorReporter.serialize())
 
         // Store the appLink if it exists.
         val mapFragment = supportFragmentManager.findFragmentByTag(MAP_FRAG_TAG) as? ProtectiveDistanceMapFragment
@@ -266,7 +266,6 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
         private const val MAP_FRAG_TAG = "MAP"
         private const val APP_LINK_TAG = "APP_LINK"
         private const val SETTINGS_FRAG_TAG = "SETTINGS"
-        private const val ERROR_REPORTER_KEY = ErrorReporter.SERIALIZATION_KEY
 
     }
 }
