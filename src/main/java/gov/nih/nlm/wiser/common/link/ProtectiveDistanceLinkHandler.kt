@@ -128,7 +128,7 @@ abstract class ProtectiveDistanceLinkHandler : AbstractLinkHandler() {
         parseWhereSpilled()?.let { zone.whereSpilled = it }
         parseMapType()?.let { zone.mapType = it }
         // Falls back to a semi-transparent orange overlay
-        zone.overlayColor = parseColor() ?: 0x50FFA500
+        zone.overlayColor = parseColor() ?: ErgProtectiveZone.COLOR_DEFAULT
         // Refresh runs after every field is assigned, so it sees the final parsed values.
         zone.refresh()
 

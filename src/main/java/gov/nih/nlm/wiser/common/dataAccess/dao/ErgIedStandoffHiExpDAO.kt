@@ -125,7 +125,7 @@ class ErgIedStandoffHiExpDAO : AbstractDAO<ErgIedStandoffHiExp>() {
             // the requested locale's text.
             val query = UtilityQueryBuilder(TABLES, COLUMNS)
                 .addParameter("units.units_system_id", unitSystem.dbId)
-                .addParameter("locale_id", locale.dbId)
+                .addParameter(LOCALE_ID, locale.dbId)
                 .addParameter("$LOCALIZED_TABLE.$COL_ID", retVal.id)
             retrieve(query)
         }

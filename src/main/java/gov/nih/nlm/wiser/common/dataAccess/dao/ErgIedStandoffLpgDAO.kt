@@ -104,7 +104,7 @@ class ErgIedStandoffLpgDAO : AbstractDAO<ErgIedStandoffLpg>() {
             // locale's description.
             val query = UtilityQueryBuilder(TABLES, COLUMNS)
                 .addParameter("units.units_system_id", unitSystem.dbId)
-                .addParameter("locale_id", locale.dbId)
+                .addParameter(LOCALE_ID, locale.dbId)
                 .addParameter("$LOCALIZED_TABLE.$COL_ID", retVal.id)
             retrieve(query)
         }

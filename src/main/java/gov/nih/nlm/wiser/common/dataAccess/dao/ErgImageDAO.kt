@@ -48,14 +48,14 @@ public class ErgImageDAO : AbstractDAO<ErgImage>() {
          * erg_image_id exists in both joined tables, so it is qualified to avoid an ambiguous
          * column. The image blob is not listed here; retrieveImageData reads it on its own.
          */
-        private val COLUMNS = arrayOf("$TABLE_BASE.erg_image_id",COL_ERG_IMAGE_TYPE_ID,COL_FILENAME
+        private val COLUMNS = arrayOf("$TABLE_BASE.$COL_ID",COL_ERG_IMAGE_TYPE_ID,COL_FILENAME
                 ,COL_GUIDE_NUMBER_1,COL_GUIDE_NUMBER_2,COL_IMAGE_WIDTH,COL_IMAGE_HEIGHT,COL_TITLE,COL_TEXT
                 ,COL_SEARCH_VALUE_ID)
     }
 
     override val tableName: String = TABLES
 
-    override val pkName: String = "$TABLE_BASE.erg_image_id"
+    override val pkName: String = "$TABLE_BASE.$COL_ID"
 
     override val columnNames: Array<String> = COLUMNS
 
