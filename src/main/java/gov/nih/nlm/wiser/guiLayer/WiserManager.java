@@ -239,9 +239,7 @@ public class WiserManager implements WiserMediator, ErgMediator
     public void showSubstanceImage(Context context, Substance substance, String imageFileName, WiserMenuItem menuItem,
             String errorMessage)
     {
-        SubstanceImageGalleryActivity imageIntent = new SubstanceImageGalleryActivity();
-
-        Intent intent = new Intent(context, imageIntent.getClass());
+        Intent intent = new Intent(context, SubstanceImageGalleryActivity.class);
         intent.putExtra("SUBSTANCE", substance.serialize());
         intent.putExtra("MenuItemId", menuItem != null ? menuItem.getMenuItemId() : 0);
         intent.putExtra("selectedImage", imageFileName);
@@ -293,7 +291,7 @@ public class WiserManager implements WiserMediator, ErgMediator
      * @see gov.nih.nlm.wiser.guiLayer.WiserMediator#showTool(Context, ToolInfo, String)
      */
     @Override
-    public void showTool(Context context, ToolInfo toolInfo, String substanceName)
+    public void showTool(Context context, ToolInfo toolInfo, String toolTitle)
     {
         // A null tool is ignored without logging.
         if(toolInfo == null)
@@ -301,7 +299,7 @@ public class WiserManager implements WiserMediator, ErgMediator
             return;
         }
 
-        Intent toolIntent = ToolFactory.createToolIntent(context, toolInfo, substanceName);
+        Intent toolIntent = ToolFactory.createToolIntent(context, toolInfo, toolTitle);
         // ToolFactory may return null for a tool it cannot build; then no screen opens.
         if(toolIntent != null)
         {

@@ -132,7 +132,7 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
                                             }.toString())
             // Only this method reads the menuItem property. open uses a local of the same name.
             menuItem?.run {
-                uriBuilder.appendQueryParameter("menuItemId", menuItem!!.menuItemId.toString())
+                uriBuilder.appendQueryParameter(MENU_ITEM_ID_PARAM, menuItem!!.menuItemId.toString())
             }
 
             zone.selectedMaterial?.run {
@@ -141,9 +141,9 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
                     // materials and the selection is not the worst case. Otherwise the link
                     // carries none.
                     if ((substance.materialList.size > 1 && !zone.selectedMaterial!!.isWorstCase)) {
-                        uriBuilder.appendQueryParameter("materialName", it.name)
+                        uriBuilder.appendQueryParameter(MATERIAL_NAME_PARAM, it.name)
                         it.unNumber?.let {
-                            uriBuilder.appendQueryParameter("materialUn", it.toInt().toString())
+                            uriBuilder.appendQueryParameter(MATERIAL_UN_PARAM, it.toInt().toString())
                         }
                     }
                 }
@@ -201,11 +201,11 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
     }
 
     private fun parseIdentifier(): String? {
-        return mLink.getQueryParameter("identifier")
+        return mLink.getQueryParameter(IDENTIFIER_PARAM)
     }
 
     private fun parseIdentifierType(): Substance.IdentifierType? {
-        return mLink.getQueryParameter("identifierType")?.let { Substance.IdentifierType.valueOfOrNull(it )}
+        return mLink.getQueryParameter(IDENTIFIER_TYPE_PARAM)?.let { Substance.IdentifierType.valueOfOrNull(it )}
     }
 
     override fun getSelectedMaterial(validatingMappable: Mappable): ProtectiveDistanceMaterial? {
@@ -229,7 +229,7 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
     private fun extractCategory(substance: Substance? = null): ElementCategory? {
         // A catId is rejected with a distinct message if it is non-numeric, unknown, or not
         // present on the substance. With no substance, only existence is checked.
-        val categoryID = mLink.getQueryParameter(CAT_ID_PARAM)?.run {
+        val category = mLink.getQueryParameter(CAT_ID_PARAM)?.run {
             val parsedId = this.toIntOrNull()
             if (parsedId != null) {
                 val category = ElementCategory.findById(parsedId)
@@ -249,7 +249,7 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
                 null
             }
         }
-        return categoryID
+        return category
     }
 
     @Throws(DataAccessException::class)
@@ -306,7 +306,7 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
     private fun parseShowMap(): Boolean {
         // An absent showMap means false silently. A value that is not a boolean also means false
         // but records an error.
-        return (mLink.getQueryParameter("showMap"))?.run {
+        return (mLink.getQueryParameter(SHOW_MAP_PARAM))?.run {
             toBooleanOrNull() ?: run {
                 errorMessages.add(LinkParsingMessage.BooleanParameterInvalid)
                 false
@@ -423,10 +423,10 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
     }
 
     private fun findMenuItem(substance: Substance, categoryId: Int): WiserMenuItem? {
-        var mCategory = ElementCategory.findById(categoryId)
-        if (mCategory == null) {
+        var category = ElementCategory.findById(categoryId)
+        if (category == null) {
             errorMessages.add(LinkParsingMessage.CategoryIdOutOfRange)
-            mCategory = null
+            category = null
         }
 
         val hasThisCid = substance.hasElementCategory(categoryId)
@@ -434,7 +434,7 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
             errorMessages.add(LinkParsingMessage.CategoryIdMismatch)
             return null
         } else {
-            return WiserMenuItem.findByElementCat(mCategory)
+            return WiserMenuItem.findByElementCat(category)
         }
     }
 
@@ -448,7 +448,7 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
      * @return list of integers, or null if the parameter is missing or invalid.
      */
     private fun parseIntegerListParam(paramName: String, invalidErrorCode: LinkParsingMessage): ArrayList<Int>? {
-        var mIdList: ArrayList<Int>? = null
+        var idList: ArrayList<Int>? = null
         val paramString = mLink.getQueryParameter(paramName)
 
         if (paramString != null) {
@@ -471,10 +471,10 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
             if (invalidChar) {
                 errorMessages.add(invalidErrorCode)
             } else {
-                mIdList = returnList
+                idList = returnList
             }
         }
-        return mIdList
+        return idList
     }
 
     companion object {
@@ -506,36 +506,36 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
         fun buildLink(substance: Substance): Uri {
             // The ID, identifier and type are always written together, so parseSubstance can look
             // up by ID with the identifier alongside.
-            var toReturn = AbstractLinkHandler.getBaseUriBuilder(SUBSTANCE_ACTION)
+            return AbstractLinkHandler.getBaseUriBuilder(SUBSTANCE_ACTION)
                     .appendQueryParameter(SUBSTANCE_ID_PARAM, substance.substanceId.toString())
                     .appendQueryParameter(IDENTIFIER_PARAM, substance.identifier)
                     .appendQueryParameter(IDENTIFIER_TYPE_PARAM, substance.identifierType.toString())
-             return toReturn.build()
+                    .build()
         }
 
         @JvmStatic
         fun buildLink(substance: Substance, categoryId: Int, menuItemId: Int): Uri {
-            var toReturn = AbstractLinkHandler.getBaseUriBuilder(SUBSTANCE_ACTION)
+            return AbstractLinkHandler.getBaseUriBuilder(SUBSTANCE_ACTION)
                     .appendQueryParameter(SUBSTANCE_ID_PARAM, substance.substanceId.toString())
                     .appendQueryParameter(IDENTIFIER_PARAM, substance.identifier)
                     .appendQueryParameter(IDENTIFIER_TYPE_PARAM, substance.identifierType.toString())
                     .appendQueryParameter(CAT_ID_PARAM, categoryId.toString())
                     .appendQueryParameter(MENU_ITEM_ID_PARAM, menuItemId.toString())
-            return toReturn.build()
+                    .build()
         }
 
         @JvmStatic
         fun buildLink(substance: Substance, menuItemId: Int, imageOid: String) : Uri {
             // The category is fixed to the image category so open routes this link to the image
             // view.
-            var toReturn = AbstractLinkHandler.getBaseUriBuilder(SUBSTANCE_ACTION)
+            return AbstractLinkHandler.getBaseUriBuilder(SUBSTANCE_ACTION)
                     .appendQueryParameter(SUBSTANCE_ID_PARAM, substance.substanceId.toString())
                     .appendQueryParameter(IDENTIFIER_PARAM, substance.identifier)
                     .appendQueryParameter(IDENTIFIER_TYPE_PARAM, substance.identifierType.toString())
                     .appendQueryParameter(CAT_ID_PARAM, IMAGE_CATEGORY.elementCategoryId.toString())
                     .appendQueryParameter(MENU_ITEM_ID_PARAM, menuItemId.toString())
                     .appendQueryParameter(IMAGE_PARAM, imageOid)
-            return toReturn.build()
+                    .build()
         }
 
         @JvmStatic

@@ -80,7 +80,7 @@ abstract class ProtectiveDistanceLinkHandler : AbstractLinkHandler() {
             URLQueryItem(SPILL_SIZE_PARAM, zone.spillSize.toString()),
             URLQueryItem(TIME_OF_DAY_PARAM, zone.timeOfDay.toString()),
             URLQueryItem(MAP_TYPE_PARAM, zone.mapType.toString()),
-            URLQueryItem(COLOR_PARAM, zone.overlayColor.toUInt().toString(16)) // Unsigned hex, alpha included.
+            URLQueryItem(COLOR_PARAM, zone.overlayColor.toUInt().toString(16).padStart(8, '0')) // Unsigned hex, alpha included.
         )
         // Where-spilled is only meaningful for water-reactive distances, so it is sent only then.
         if (zone.distance?.isWaterReactive == true) {
@@ -128,7 +128,7 @@ abstract class ProtectiveDistanceLinkHandler : AbstractLinkHandler() {
         parseWhereSpilled()?.let { zone.whereSpilled = it }
         parseMapType()?.let { zone.mapType = it }
         // Falls back to a semi-transparent orange overlay
-        zone.overlayColor = parseColor() ?: 0x50FFA500
+        zone.overlayColor = parseColor() ?: ErgProtectiveZone.COLOR_DEFAULT
         // Refresh runs after every field is assigned, so it sees the final parsed values.
         zone.refresh()
 

@@ -44,7 +44,8 @@ public class GasFragment extends ListFragment {
 
 		// Get List
 		ArrayList<ReactGasProduct> gasList = new ArrayList<>();
-		gasList.addAll(mGases.keySet());
+		if (mGases != null)
+			gasList.addAll(mGases.keySet());
 		
 		mAdapter = new GasAdapter(getActivity(), gasList);
 		setListAdapter(mAdapter);
@@ -57,8 +58,8 @@ public class GasFragment extends ListFragment {
 		// Null rows are ignored. The host activity must be a ChemReactActivity for the cast below.
 		if (gas != null)
 		{
-			ChemReactActivity frag = (ChemReactActivity) getActivity();
-			frag.showReaction(mGases.get(gas));
+			ChemReactActivity activity = (ChemReactActivity) getActivity();
+			activity.showReaction(mGases.get(gas));
 		}
 	}
 }

@@ -10,6 +10,7 @@ import gov.nih.nlm.wiser.R;
 import gov.nih.nlm.wiser.dataAccess.data.ReactHazard;
 import gov.nih.nlm.wiser.dataAccess.data.ReactionMix;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -43,7 +44,7 @@ public class HazardFragment extends ListFragment {
 		super.onCreate(savedInstanceState);
 
 		// Get List
-		mAdapter = new HazardAdapter(getActivity(), mHazards.keySet());
+		mAdapter = new HazardAdapter(getActivity(), mHazards != null ? mHazards.keySet() : Collections.<ReactHazard>emptySet());
 		setListAdapter(mAdapter);
 	}
 
@@ -54,8 +55,8 @@ public class HazardFragment extends ListFragment {
 		// Null rows are ignored. The host activity must be a ChemReactActivity for the cast below.
 		if (hazard != null)
 		{
-			ChemReactActivity frag = (ChemReactActivity) getActivity();
-			frag.showReaction(mHazards.get(hazard));
+			ChemReactActivity activity = (ChemReactActivity) getActivity();
+			activity.showReaction(mHazards.get(hazard));
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class CategorySvAdapter extends SearchValueAdapter {
         } else {
             boolean inSearch = isValueInSearch(searchValue);
             // Selected values use type 1, unselected type 0
-            viewType = inSearch ? 1 : 0;
+            viewType = inSearch ? SELECTED_TYPE : UNSELECTED_TYPE;
         }
 
         return viewType;
@@ -117,9 +117,7 @@ public class CategorySvAdapter extends SearchValueAdapter {
         List<SearchValue> categories = searchFrag.getCategories();
         // contains compares by equals, so a value counts as selected if an equal one is among the
         // categories.
-        boolean inSearch = categories.contains(searchValue);
-
-        return inSearch;
+        return categories.contains(searchValue);
     }
 
 

@@ -1,6 +1,5 @@
 package gov.nih.nlm.wiser.guiLayer.helpId;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -37,9 +36,7 @@ public class CategorySvFragment extends SearchValueFragment {
         SearchValue parentSv = getParentSv();
         // parentSv limits the list to that parent's values; null is passed through unchanged.
         List<SearchValue> svList = SearchValue.findBySubject(searchSubject.getId(), parentSv);
-        CategorySvAdapter svAdapter = new CategorySvAdapter(getActivity(), getSearchFrag(), searchSubject, svList);
-
-        return svAdapter;
+        return new CategorySvAdapter(getActivity(), getSearchFrag(), searchSubject, svList);
     }
 
 
@@ -55,10 +52,9 @@ public class CategorySvFragment extends SearchValueFragment {
         if (searchValue.isParent()) {
             // The selected value is actually a parent of other values, so replace the main content
             // with another CategorySvFragment that uses that parent value.
-            Fragment svFragment = new CategorySvFragment();
-            CategorySvFragment categorySvFragment = (CategorySvFragment) svFragment;
-            categorySvFragment.setSearchSubject(getSearchSubject());
-            categorySvFragment.setParentSv(searchValue);
+            CategorySvFragment svFragment = new CategorySvFragment();
+            svFragment.setSearchSubject(getSearchSubject());
+            svFragment.setParentSv(searchValue);
             FragmentManager fm = getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.replace(R.id.hiMainContent, svFragment);

@@ -24,12 +24,11 @@ class SubstanceMapActivity : MapActivity() {
     override val mappable: Mappable get() = mSubstance
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        var substance: Substance
         DatabaseHelper.prepareForUse(this)
 
         // Falls back to 0 when the extra is absent.
         val menuItemId = intent.getIntExtra("MenuItemId", 0)
-        (this.linkHandler as? SubLinkHandler)?.menuItem = (
+        this.linkHandler.menuItem = (
             WiserMenuItem.findById(
                 menuItemId
             )
@@ -38,13 +37,12 @@ class SubstanceMapActivity : MapActivity() {
         // This block runs only when the extra deserializes to a substance. It also records the
         // substance in the history.
         Substance.deserialize(intent.getStringExtra("SUBSTANCE"))?.apply {
-            substance = this
-            mSubstance = substance
+            mSubstance = this
             // A missing name shows as an empty string.
-            mappableName = substance.name ?:""
+            mappableName = this.name ?:""
 
             WiserApplication.getMediator(this@SubstanceMapActivity).getSubstanceHistory(this@SubstanceMapActivity).addSubstance(
-                this@SubstanceMapActivity, substance
+                this@SubstanceMapActivity, this
             )
         }
 
@@ -57,7 +55,7 @@ class SubstanceMapActivity : MapActivity() {
 
         override val showTranslationNote: Boolean
             get() {
-                return noteTracker.shouldHideNoteForElementCategory(TranslationNoteTracker.PROTECTIVE_DISTANCE_ELEMENT_CATEGORY)
+                return !noteTracker.shouldHideNoteForElementCategory(TranslationNoteTracker.PROTECTIVE_DISTANCE_ELEMENT_CATEGORY)
         }
 
         /**

@@ -37,7 +37,7 @@ internal class ReferenceDocumentImageDAO : AbstractDAO<ReferenceDocumentImage>()
         )
         qb.addParameter(REF_DOC_COL_FILE_NAME, doc.fileName)
         qb.addParameter(
-            COL_LOCAL_ID,
+            COL_LOCALE_ID,
             UfLocale.preferred.dbId
         )
         // Keyed by file name so that base-locale images can be merged in without duplicating a
@@ -58,20 +58,19 @@ internal class ReferenceDocumentImageDAO : AbstractDAO<ReferenceDocumentImage>()
                     doc.fileName
                 )
                 qb.addParameter(
-                    COL_LOCAL_ID,
+                    COL_LOCALE_ID,
                     UfLocale.base.dbId
                 )
 
-                val cursor = qb.query(DatabaseHelper.getInstance().GetConnection())
-                // If the base locale returns as many rows as the preferred lookup found, no merge
-                // is done at all. For example, 3 preferred images and 3 base rows add nothing,
-                // even if the file names differ.
-                if (cursor.count != docImages.keys.size){
-                    while (cursor.moveToNext()) {
-                        val fileName = cursor.getString(cursor.getColumnIndex(COL_FILE_NAME))
-                        if (!docImages.containsKey(fileName)) {
-                            val docImage = cursorToObject(cursor)
-                            (docImages as MutableMap)[fileName] = docImage
+                qb.query(DatabaseHelper.getInstance().GetConnection()).use { cursor ->
+                    // Base-locale rows whose file name the preferred locale already has are skipped.
+                    if (cursor.count > 0){
+                        while (cursor.moveToNext()) {
+                            val fileName = cursor.getString(cursor.getColumnIndex(COL_FILE_NAME))
+                            if (!docImages.containsKey(fileName)) {
+                                val docImage = cursorToObject(cursor)
+                                (docImages as MutableMap)[fileName] = docImage
+                            }
                         }
                     }
                 }
@@ -97,7 +96,7 @@ internal class ReferenceDocumentImageDAO : AbstractDAO<ReferenceDocumentImage>()
         private const val COL_DOC_ID = ALIAS_DOC_IMAGE_TABLE+"reference_document_id"
         private const val COL_FILE_NAME = ALIAS_DOC_IMAGE_TABLE+"file_name"
         private const val COL_IMAGE = ALIAS_DOC_IMAGE_TABLE+"image"
-        private const val COL_LOCAL_ID = ALIAS_DOC_IMAGE_TABLE+"locale_id"
+        private const val COL_LOCALE_ID = ALIAS_DOC_IMAGE_TABLE+"locale_id"
 
 
         private val COLUMNS = arrayOf(

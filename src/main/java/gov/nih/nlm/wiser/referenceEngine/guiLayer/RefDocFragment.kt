@@ -2,6 +2,7 @@ package gov.nih.nlm.wiser.referenceEngine.guiLayer
 
 import android.os.Bundle
 import android.os.Debug
+import android.util.Base64
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +13,6 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
-import gov.nih.nlm.utility.Base64Import
 import gov.nih.nlm.utility.dataAccess.util.DatabaseHelper
 import gov.nih.nlm.utility.guiLayer.util.BasicWebView
 import gov.nih.nlm.utility.guiLayer.util.FullScreenClient
@@ -23,6 +23,7 @@ import gov.nih.nlm.wiser.referenceEngine.miniMediators.ReferenceMediated
 import gov.nih.nlm.wiser.referenceEngine.miniMediators.ReferenceMediator
 
 import java.io.Serializable
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 open class RefDocFragment : Fragment(), ReferenceMediated {
@@ -141,16 +142,16 @@ open class RefDocFragment : Fragment(), ReferenceMediated {
 					var replaced = false
 					// DOTALL lets a tag's attributes span line breaks. The lazy quantifiers keep
 					// one match from running into the next tag.
-					val pattern = Pattern.compile(String.format(REF_IMG_REGEX_FORMAT, nextImg.fileName), Pattern.DOTALL)
+					val pattern = Pattern.compile(String.format(REF_IMG_REGEX_FORMAT, Pattern.quote(nextImg.fileName)), Pattern.DOTALL)
 					val matcher = pattern.matcher(result)
 					while (matcher.find()) {
 						matcher.appendReplacement(
 							nextResult,
-							StringBuilder()
+							Matcher.quoteReplacement(StringBuilder()
 								.append(matcher.group(1)).append(IMG_SRC_START_STR)
-								.append(Base64Import.encodeToString(nextImg.image, 0))
+								.append(Base64.encodeToString(nextImg.image, 0))
 								.append(matcher.group(3))
-								.toString())
+								.toString()))
 						replaced = true
 					}
 					matcher.appendTail(nextResult)

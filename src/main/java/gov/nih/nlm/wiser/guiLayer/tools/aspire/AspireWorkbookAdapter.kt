@@ -286,8 +286,8 @@ internal class AspireWorkbookAdapter(
                 // Row 0 is always the yes answer and row 1 the no answer. This matches YES_POS and
                 // NO_POS in BooleanAnswerViewHolder.
                 when (indexPath.getRowIndex()) {
-                    0 -> return WorkbookRowViewTypes.yes.ordinal
-                    1 -> return WorkbookRowViewTypes.no.ordinal
+                    YES_POS -> return WorkbookRowViewTypes.yes.ordinal
+                    NO_POS -> return WorkbookRowViewTypes.no.ordinal
                 }
             }
             WorkbookSection.ChemicalSearch -> return WorkbookRowViewTypes.chemicalSearch.ordinal
@@ -599,6 +599,7 @@ internal class AspireWorkbookAdapter(
             // If the asset failed to open, input is null and decodeStream returns null, which
             // clears the logo.
             val image : Bitmap? = BitmapFactory.decodeStream(input)
+            input?.close()
             logo.setImageBitmap(image)
         }
     }
@@ -745,7 +746,7 @@ internal class AspireWorkbookAdapter(
             // view model is already updated in onProgressChanged.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // only update data after users stop sliding the volatility slider
-                notifyDataSetChanged()
+                refreshWorkbook()
             }
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Maps progress onto the log-volatility scale, which runs downward: progress 0
@@ -826,22 +827,25 @@ internal class AspireWorkbookAdapter(
 
         /** Gradient slider, uses volatilitySliderDrawable to render toggle background */
         override fun bind(indexPath: IndexPath) {
+            // Read first: setting the drawable or max reports the current progress to the
+            // listener, which overwrites sliderVolatility.
+            val storedVolatility = viewModel.sliderVolatility
             // Imports color gradient for slider
             val volatilitySliderDrawable = GradientDrawable(
                 GradientDrawable.Orientation.LEFT_RIGHT, sliderColors
             )
 
             volatilitySlider.progressDrawable = volatilitySliderDrawable
-            // This is the inverse of the mapping in onProgressChanged. A sliderVolatility of 50.0
-            // gives -(50 - 80) * 100 = 3000, so a rebound row shows the stored value.
-            volatilitySlider.progress = (-(viewModel.sliderVolatility - SLIDER_MIN) * SLIDER_STEP).toInt()
-            viewModel.workbookVolatility.value = viewModel.sliderVolatility
-
             // -(19 - 80) * 100 = 6100, so the full slider travel covers volatilities 80 down to
             // 19.
             val scaledMaxVolatility =
                 (-(SLIDER_MAX - SLIDER_MIN) * SLIDER_STEP).toInt()
             volatilitySlider.max =  scaledMaxVolatility
+
+            // This is the inverse of the mapping in onProgressChanged. A sliderVolatility of 50.0
+            // gives -(50 - 80) * 100 = 3000, so a rebound row shows the stored value.
+            volatilitySlider.progress = (-(storedVolatility - SLIDER_MIN) * SLIDER_STEP).toInt()
+            viewModel.workbookVolatility.value = viewModel.sliderVolatility
 
             exampleChemical.text = currentExampleChemicalString
         }
@@ -1030,7 +1034,7 @@ internal class AspireWorkbookAdapter(
             val density : Float = mContext.resources.displayMetrics.density
             val screenWidth : Int = mContext.resources.displayMetrics.widthPixels
             // With no time set, the chart and marker use 0.
-            val time : Int = viewModel.time ?: 0
+            val time : Int = viewModel.time ?: DEFAULT_TIME
 
             // Regenerates with the current volatility, not necessarily the one the chart was
             // constructed with.
@@ -1072,7 +1076,7 @@ internal class AspireWorkbookAdapter(
             endDeconZone.layoutParams.width = (totalChartGap
                     - (deconZone1.layoutParams.width +
                             deconZone2.layoutParams.width) -
-                            greenMarker.layoutParams.width).toInt()
+                            greenMarker.layoutParams.width)
             endDeconZone.requestLayout()
 
             // Scale time margin marker to correct time / chart end ratio
@@ -1117,8 +1121,7 @@ internal class AspireWorkbookAdapter(
             // gradient zones plus 25 px. With a 509 px gradient and an 8 px marker: 764 - 509 - 8
             // + 25 = 272.
             var endDeconLabelPosition : Double =
-                (totalChartGap - gradientWidth - greenMarker.layoutParams.width
-                    .toInt()).toDouble() + 25
+                (totalChartGap - gradientWidth - greenMarker.layoutParams.width).toDouble() + 25
 
             endDeconLabel.measure(0, 0)
 

@@ -1,6 +1,7 @@
 package gov.nih.nlm.wiser.guiLayer.tools.aspire;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class PrismGuidanceDataAdapter extends BaseAdapter implements ListAdapter
      * actionIndex is the index of the action's title, i.e. the list position less the headers.
      */
     public enum RecommendedAction{
-        NO_ACTION(-1), SKIN_ACTION(3), CLOTHING_ACTION(2), METAL_ACTION(0);
+        NO_ACTION(NO_ACTION_POS), SKIN_ACTION(SKIN_RESULT_RECOMMENDATION_POS), CLOTHING_ACTION(CLOTHING_RESULT_RECOMMENDATION_POS), METAL_ACTION(METAL_RESULT_RECOMMENDATION_POS);
         private final int actionIndex;
 
         RecommendedAction(int actionIndex) {
@@ -145,6 +146,7 @@ public class PrismGuidanceDataAdapter extends BaseAdapter implements ListAdapter
 
             holder = new TextViewHolder();
             holder.text = (TextView) retVal.findViewById(R.id.text);
+            holder.defaultBackground = retVal.getBackground();
             retVal.setTag(holder);
         } else {
             // view already defined, retrieve view holder
@@ -156,6 +158,8 @@ public class PrismGuidanceDataAdapter extends BaseAdapter implements ListAdapter
         // action is not NO_ACTION.
         if(recomendedAction.actionIndex != NO_ACTION_POS && getItemIndex(position) == recomendedAction.actionIndex) {
             retVal.setBackgroundResource(R.drawable.aspire_recommended_action_selector);
+        } else {
+            retVal.setBackgroundDrawable(holder.defaultBackground);
         }
         return retVal;
     }
@@ -168,6 +172,7 @@ public class PrismGuidanceDataAdapter extends BaseAdapter implements ListAdapter
 
     private static class TextViewHolder {
         public TextView text;
+        public Drawable defaultBackground;
     }
 
     /**
@@ -176,13 +181,13 @@ public class PrismGuidanceDataAdapter extends BaseAdapter implements ListAdapter
      */
     private int getItemIndex(int position) {
         int index;
-        if(position > SKIN_RESULT_RECOMMENDATION_POS) {
+        if(position > PRIMARY_ACTION_HEADER_POS) {
             index = position-1;
         } else {
             index = position;
         }
         // A position is never negative, so this always subtracts one for the header at 0.
-        if(position >= METAL_RESULT_RECOMMENDATION_POS) {
+        if(position >= OVERALL_ACTIONS_HEADER_POS) {
             index--;
         }
         return index;

@@ -138,9 +138,7 @@ public class ChemmistQuestionFragment extends Fragment {
      * answer. The views must already exist, so it must not run before onCreateView.
      */
     public void displayNextQuestion() {
-        ChemmistQuestion currentQuestion = ((ChemmistTool) getActivity() ).getChemmistState().getCurrentQuestion();
-
-        currentChemmistQuestion = currentQuestion;
+        currentChemmistQuestion = ((ChemmistTool) getActivity() ).getChemmistState().getCurrentQuestion();
 
         // gray progress bar if the current color is gray, blue otherwise
         if ( ((ChemmistTool) getActivity() ).getChemmistState().getCurrentColor() == COLOR_GRAY ) {
@@ -212,7 +210,7 @@ public class ChemmistQuestionFragment extends Fragment {
 
         int firstAnswerIndex;
         if ( currentChemmistQuestion.getHelpTip() == null ) {
-            firstAnswerIndex = HELP_TIP_OFFSET + 1;
+            firstAnswerIndex = ANSWER_INDEX_OFFSET;
         } else {
             firstAnswerIndex = HELP_TIP_OFFSET + 3;
         }
@@ -375,9 +373,9 @@ public class ChemmistQuestionFragment extends Fragment {
      * shows the question list. Click listeners are set again on each call, so only the latest pair
      * is active.
      */
-    private void toggleDoneText ( boolean toggle ) {
+    private void toggleDoneText ( boolean showDone ) {
 
-        if ( toggle ) {
+        if ( showDone ) {
             // Hide last Question, show Done Screen fields
             questanswerList.setVisibility ( View.GONE );
 

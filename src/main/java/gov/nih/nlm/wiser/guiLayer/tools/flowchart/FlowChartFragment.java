@@ -108,9 +108,12 @@ public class FlowChartFragment extends Fragment {
                     removeAllAfterQuestion(mCurrentDecision);
                     ((FlowChart) getActivity()).setClickedHistoryItem(false);
                     ((FlowChart) getActivity()).setHistoryIndexSelected(NO_INDEX); // default after one use
+                    FlowAnswer selectedAnswer = mCurrentDecision.getAnswerList().get(index);
+                    mFlowChartHistorian.put(mCurrentDecision, selectedAnswer.getDescription());
+                    mCurrentDecision = new FlowChartDAO().FindDecision(selectedAnswer.getDestDecisionId());
                 } else {
                     // grab destDecision for this selected answer
-                    FlowAnswer selectedAnswer = (FlowAnswer) mCurrentDecision.getAnswerList().get(index);
+                    FlowAnswer selectedAnswer = mCurrentDecision.getAnswerList().get(index);
                     // add this to the differential decision list
                     mFlowChartHistorian.put(mCurrentDecision, selectedAnswer.getDescription());
                     // the answer holds the id of the next decision
@@ -156,6 +159,7 @@ public class FlowChartFragment extends Fragment {
             mLayoutWebViewContainer = (LinearLayout) getView().findViewById(R.id.webViewFlowChartLinearlayout);
             // Removing the old view keeps a single WebView in the container.
             mLayoutWebViewContainer.removeView(mWebViewQuestion);
+            mWebViewQuestion.destroy();
             mWebViewQuestion = new WebView(getActivity());
             mLayoutWebViewContainer.addView(mWebViewQuestion, new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -206,16 +210,16 @@ public class FlowChartFragment extends Fragment {
             if (historyIndexSelected != NO_INDEX && historyIndexSelected > -1 &&
                     historyIndexSelected < mFlowChartHistorian.size()) {
                 Set<Map.Entry<FlowDecision, String>> entrySet = mFlowChartHistorian.entrySet();
-                FlowDecision tmpDecision = null;
+                FlowDecision selectedDecision = null;
                 int index = 0;
                 for (Map.Entry<FlowDecision, String> entry: entrySet) {
-                    tmpDecision = entry.getKey();
+                    selectedDecision = entry.getKey();
                     if (index == historyIndexSelected) {
                         break;
                     }
                     index++;
                 }
-                mCurrentDecision = tmpDecision;
+                mCurrentDecision = selectedDecision;
                 // A decision taken from history was answered, so it has answers and the end state
                 // must be left.
                 endOfDecision = false;
@@ -230,7 +234,7 @@ public class FlowChartFragment extends Fragment {
         String text = HtmlFormatter.formatSnippet(getActivity(), description, ANDROID_DATA_FORM_CLASS, "");
         // The asset base URL lets relative references in the formatted HTML resolve against the
         // app's assets.
-        mWebViewQuestion.loadDataWithBaseURL("file:///android_asset/", text, "text/html", "text/html", null);
+        mWebViewQuestion.loadDataWithBaseURL("file:///android_asset/", text, "text/html", "UTF-8", null);
         mWebViewQuestion.setBackgroundColor(Color.TRANSPARENT);
     }
 

@@ -9,7 +9,6 @@ import gov.nih.nlm.wiser.common.UniversalApplication
 import gov.nih.nlm.wiser.common.dataAccess.data.ErgMaterial
 import gov.nih.nlm.wiser.common.dataAccess.data.Mappable
 import gov.nih.nlm.wiser.common.link.MaterialLinkHandler
-import gov.nih.nlm.wiser.common.miniMediators.MaterialMediator
 
 /**
  * Provides the basic functionality of an ErgMap where the component needs to be showed as a map.
@@ -23,19 +22,18 @@ class ErgMapActivity : MapActivity() {
      */
     override val linkHandler by lazy {
         val handler = MaterialLinkHandler()
-        handler.materialMediator = UniversalApplication.getErgMediator(this) as MaterialMediator
+        handler.materialMediator = UniversalApplication.getErgMediator(this)
         handler
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val context = this
-        DatabaseHelper.prepareForUse(context)
+        DatabaseHelper.prepareForUse(this)
         // The "material" extra is required. Without it mMaterial stays unset and getMappable
         // throws.
         intent.getStringExtra("material")?.let {
             mMaterial = ErgMaterial.deserialize(it)
             mappableName = mMaterial.name
-            UniversalApplication.getErgMediator(context).getMaterialHistory(context).addMaterial(context, mMaterial);
+            UniversalApplication.getErgMediator(this).getMaterialHistory(this).addMaterial(this, mMaterial);
         }
         // Called only after the material and its name are set.
         super.onCreate(savedInstanceState)

@@ -107,9 +107,9 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
             R.anim.appear_quick,
             R.anim.slide_in_up
         )
-        t.add(R.id.content_layout, mSettingsFragment!!, SETTINGS_FRAG_TAB)
+        t.add(R.id.content_layout, mSettingsFragment!!, SETTINGS_FRAG_TAG)
         // On the back stack, so Back or a second showSettings call closes it.
-        t.addToBackStack(SETTINGS_FRAG_TAB)
+        t.addToBackStack(SETTINGS_FRAG_TAG)
         t.commit()
     }
 
@@ -125,7 +125,7 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
 
         // Restores the reporter written in onSaveInstanceState, keeping an error message across
         // recreation.
-        savedInstanceState?.getString(ERROR_REPORTER_KEY)?.let {json ->
+        savedInstanceState?.getString(ErrorReporter.SERIALIZATION_KEY)?.let {json ->
             errorReporter =  ErrorReporter.deserialize(json)
         }
 
@@ -142,7 +142,7 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
             String.format(getString(R.string.Erg_Material_Title_Name), mappableName)
 
         // Get the Settings at what Tag it is
-        mSettingsFragment = supportFragmentManager.findFragmentByTag(SETTINGS_FRAG_TAB)
+        mSettingsFragment = supportFragmentManager.findFragmentByTag(SETTINGS_FRAG_TAG)
 
         val t = supportFragmentManager.beginTransaction()
 
@@ -154,14 +154,14 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
              * If we add it now, it'll be recreated again resulting in two map
              * fragments on the screen.
              */
-            t.add(R.id.content_layout, ProtectiveDistanceMapFragment(), MAP_FRAG_TAB)
+            t.add(R.id.content_layout, ProtectiveDistanceMapFragment(), MAP_FRAG_TAG)
         }
 
         // Show the settings screen right away when the zone can't be drawn yet.
         if (!zone.canBeDrawn() && mSettingsFragment == null) {
             val fragment = MapSettingsFragment()
             // Added without addToBackStack, which is why hideSettings removes it by reference.
-            t.add(R.id.content_layout, fragment, SETTINGS_FRAG_TAB)
+            t.add(R.id.content_layout, fragment, SETTINGS_FRAG_TAG)
             mSettingsFragment = fragment
         }
 
@@ -176,6 +176,7 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
         // zone's own wind direction.
         initialValue = true
         this.windDirectionViewModel = ViewModelProviders.of(this).get(WindDirectionViewModel::class.java)
+        this.windDirectionViewModel.getLiveWindDirection().removeObservers(this)
         this.windDirectionViewModel.getLiveWindDirection().observe(this,  Observer({ position ->
             if (!initialValue)
                 zone.windDirection = position!!
@@ -184,6 +185,7 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
         }))
 
         this.colorViewModel = ViewModelProviders.of(this).get(ColorViewModel::class.java)
+        this.colorViewModel.color.removeObservers(this)
         // Seeds the color with the zone's value before observing, so the replayed value matches
         // the zone.
         this.colorViewModel.color.value = zone.overlayColor
@@ -207,10 +209,10 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putString(ERROR_REPORTER_KEY, errorReporter.serialize())
+        outState.putString(ErrorReporter.SERIALIZATION_KEY, errorReporter.serialize())
 
         // Store the appLink if it exists.
-        val mapFragment = supportFragmentManager.findFragmentByTag(MAP_FRAG_TAB) as? ProtectiveDistanceMapFragment
+        val mapFragment = supportFragmentManager.findFragmentByTag(MAP_FRAG_TAG) as? ProtectiveDistanceMapFragment
         // Takes the link from the map fragment, not the appLink field, so its latest link is
         // stored; onCreate reads it back under APP_LINK_TAG.
         mapFragment?.appLink?.let { link ->
@@ -238,7 +240,7 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
         }
 
         findViewById<View>(R.id.mapTranslationNote)?.let { view ->
-            if (notable.showTranslationNote) {
+            if (!notable.showTranslationNote) {
                 view.visibility = View.GONE
                 return
             }
@@ -261,10 +263,9 @@ abstract class MapActivity : DbActionBarActivity(), ColorPickerDialogListener {
         /**
          * Tag used to find the map fragment after recreation.
          */
-        private const val MAP_FRAG_TAB = "MAP"
+        private const val MAP_FRAG_TAG = "MAP"
         private const val APP_LINK_TAG = "APP_LINK"
-        private const val SETTINGS_FRAG_TAB = "SETTINGS"
-        private const val ERROR_REPORTER_KEY = ErrorReporter.SERIALIZATION_KEY
+        private const val SETTINGS_FRAG_TAG = "SETTINGS"
 
     }
 }

@@ -8,7 +8,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -93,7 +92,7 @@ class MapSettingsAdapter(context: Context, private var mZone: ErgProtectiveZone)
                 .get(ColorViewModel::class.java)
                 .getColor()
                 .observe(
-                    it as LifecycleOwner,
+                    it,
                     object : Observer<Int?> {
                         override fun onChanged(integer: Int?) {
                             this@MapSettingsAdapter.notifyDataSetChanged()
@@ -290,7 +289,7 @@ class MapSettingsAdapter(context: Context, private var mZone: ErgProtectiveZone)
             errorMsg.setVisibility(View.VISIBLE)
             // A windDirection of -1 is treated as unset and shows the warning instead of a
             // cardinal name.
-            if (mZone.windDirection != -1) {
+            if (mZone.windDirection != ErgProtectiveZone.UNKNOWN_WIND_DIRECTION) {
                 cardinality.text = this@MapSettingsAdapter.getCardinality()
                 cardinality.setVisibility(View.VISIBLE)
                 errorMsg.setVisibility(View.GONE)
@@ -300,7 +299,7 @@ class MapSettingsAdapter(context: Context, private var mZone: ErgProtectiveZone)
 
     private fun getCardinality(): String {
         var card = ""
-        if (mZone.windDirection != -1) {
+        if (mZone.windDirection != ErgProtectiveZone.UNKNOWN_WIND_DIRECTION) {
             // ANGLE_DIVISOR is 360 / 16 = 22.5 degrees per point, and adding half a point (11.25)
             // centres each name on its bearing. For example, 100 degrees gives floor(111.25 /
             // 22.5) = 4, which is "E". 350 degrees gives floor(361.25 / 22.5) = 16, which is the
@@ -317,11 +316,11 @@ class MapSettingsAdapter(context: Context, private var mZone: ErgProtectiveZone)
         (mContext as? AppCompatActivity)?.let {
             // Skips the transaction when the activity is already finishing.
             if (!it.isFinishing) {
-                val fragment2 = MapLocationFragment()
+                val fragment = MapLocationFragment()
                 val fragTrans = it.supportFragmentManager.beginTransaction()
                 // The selector replaces the content area and is added to the back stack, so Back
                 // returns to this settings list.
-                fragTrans.replace(R.id.content_layout, fragment2)
+                fragTrans.replace(R.id.content_layout, fragment)
                 fragTrans.addToBackStack(null)
                 fragTrans.commit()
             }
@@ -332,9 +331,9 @@ class MapSettingsAdapter(context: Context, private var mZone: ErgProtectiveZone)
     private fun showWindDirSelector() {
         (mContext as? AppCompatActivity)?.let {
             if (!it.isFinishing) {
-                val fragment2 = WindSelectFragment()
+                val fragment = WindSelectFragment()
                 val fragTrans = it.supportFragmentManager.beginTransaction()
-                fragTrans.replace(R.id.content_layout, fragment2)
+                fragTrans.replace(R.id.content_layout, fragment)
                 fragTrans.addToBackStack(null)
                 fragTrans.commit()
             }
@@ -345,9 +344,9 @@ class MapSettingsAdapter(context: Context, private var mZone: ErgProtectiveZone)
     private fun showMaterialsSelector() {
         (mContext as? AppCompatActivity)?.let {
             if (!it.isFinishing) {
-                val fragment2 = SelectMaterialFragment()
+                val fragment = SelectMaterialFragment()
                 val fragTrans = it.supportFragmentManager.beginTransaction()
-                fragTrans.replace(R.id.content_layout, fragment2)
+                fragTrans.replace(R.id.content_layout, fragment)
                 fragTrans.addToBackStack(null)
                 fragTrans.commit()
             }
@@ -357,10 +356,9 @@ class MapSettingsAdapter(context: Context, private var mZone: ErgProtectiveZone)
     private fun showSpillDetails() {
         (mContext as? AppCompatActivity)?.let {
             if (!it.isFinishing) {
-                val fragment2 = SpillDetailsFragment()
-                // This cast repeats the safe cast above, so it cannot fail inside this block.
-                val fragTrans = (mContext as AppCompatActivity).supportFragmentManager.beginTransaction()
-                fragTrans.replace(R.id.content_layout, fragment2)
+                val fragment = SpillDetailsFragment()
+                val fragTrans = it.supportFragmentManager.beginTransaction()
+                fragTrans.replace(R.id.content_layout, fragment)
                 fragTrans.addToBackStack(null)
                 fragTrans.commit()
             }

@@ -222,7 +222,7 @@ class ProtectiveDistanceMapFragment : Fragment(),
             if (mZone.canBeDrawn()) {
                 // The camera jumps without animation to the zone location at zoom 12. Later calls
                 // to showSpill animate to the spill bounds.
-                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(mZone.location!!.latitude, mZone.location!!.longitude), 12f))
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(mZone.location!!.latitude, mZone.location!!.longitude), ZOOM_AMOUNT))
             }
 
             initMapUiSettings()
@@ -287,7 +287,7 @@ class ProtectiveDistanceMapFragment : Fragment(),
      */
     private fun getSpillTitle(context: Context): String {
         // Get spill size String.
-        val materialName = mZone.spillSize.toLocalString(context)
+        val spillSize = mZone.spillSize.toLocalString(context)
 
         // Get Time of day String.
         var timeOfDay: String? = mZone.timeOfDay.toLocalString(context)
@@ -295,7 +295,7 @@ class ProtectiveDistanceMapFragment : Fragment(),
         timeOfDay = timeOfDay?.lowercase(Locale.getDefault())
 
         return String.format(context.getString(R.string.Erg_Prot_Info_SizeAtTime),
-            materialName, timeOfDay)
+            spillSize, timeOfDay)
     }
 
     /**

@@ -176,16 +176,15 @@ class SearchMaterialFragment : ListFragment(),
         // Get the material item.
         val listAdapter = this.mMateriallistAdapter
         if (context != null && ergMediator != null && listAdapter != null) {
-            // Adapter items are expected to be ErgMaterial; any other type throws here.
-            val erMaterial = listAdapter.getItem(position) as ErgMaterial
+            val material = listAdapter.getItem(position)
             // Show the selected material.
-            ergMediator.showErgMaterial(context, erMaterial)
+            ergMediator.showErgMaterial(context, material)
         }
     }
     
     override fun onSaveInstanceState(outState: Bundle) {
         // Saves the text currently in the search view, not mCurSelection.
-        outState.putCharSequence(SEARCH_STR_KEY, mSearchView?.query)
+        outState.putString(SEARCH_STR_KEY, mSearchView?.query?.toString())
         outState.putParcelable(LIST_VIEW_STATE_KEY, listView.onSaveInstanceState())
     }
     
