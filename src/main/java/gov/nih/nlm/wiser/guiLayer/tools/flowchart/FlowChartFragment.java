@@ -104,14 +104,12 @@ public class FlowChartFragment extends Fragment {
                 // nothing is recorded in history.
                 if (mCurrentDecision == null) {
                     mCurrentDecision = mFlowChartData.getStartingPoint();
-                } else if (isHistoryData) {
-                    removeAllAfterQuestion(mCurrentDecision);
-                    ((FlowChart) getActivity()).setClickedHistoryItem(false);
-                    ((FlowChart) getActivity()).setHistoryIndexSelected(NO_INDEX); // default after one use
-                    FlowAnswer selectedAnswer = mCurrentDecision.getAnswerList().get(index);
-                    mFlowChartHistorian.put(mCurrentDecision, selectedAnswer.getDescription());
-                    mCurrentDecision = new FlowChartDAO().FindDecision(selectedAnswer.getDestDecisionId());
                 } else {
+                    if (isHistoryData) {
+                        removeAllAfterQuestion(mCurrentDecision);
+                        ((FlowChart) getActivity()).setClickedHistoryItem(false);
+                        ((FlowChart) getActivity()).setHistoryIndexSelected(NO_INDEX); // default after one use
+                    }
                     // grab destDecision for this selected answer
                     FlowAnswer selectedAnswer = mCurrentDecision.getAnswerList().get(index);
                     // add this to the differential decision list
