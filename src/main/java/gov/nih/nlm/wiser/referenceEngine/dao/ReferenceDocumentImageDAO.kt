@@ -64,13 +64,11 @@ internal class ReferenceDocumentImageDAO : AbstractDAO<ReferenceDocumentImage>()
 
                 qb.query(DatabaseHelper.getInstance().GetConnection()).use { cursor ->
                     // Base-locale rows whose file name the preferred locale already has are skipped.
-                    if (cursor.count > 0){
-                        while (cursor.moveToNext()) {
-                            val fileName = cursor.getString(cursor.getColumnIndex(COL_FILE_NAME))
-                            if (!docImages.containsKey(fileName)) {
-                                val docImage = cursorToObject(cursor)
-                                (docImages as MutableMap)[fileName] = docImage
-                            }
+                    while (cursor.moveToNext()) {
+                        val fileName = cursor.getString(cursor.getColumnIndex(COL_FILE_NAME))
+                        if (!docImages.containsKey(fileName)) {
+                            val docImage = cursorToObject(cursor)
+                            (docImages as MutableMap)[fileName] = docImage
                         }
                     }
                 }
