@@ -229,7 +229,7 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
     private fun extractCategory(substance: Substance? = null): ElementCategory? {
         // A catId is rejected with a distinct message if it is non-numeric, unknown, or not
         // present on the substance. With no substance, only existence is checked.
-        val category = mLink.getQueryParameter(CAT_ID_PARAM)?.run {
+        return mLink.getQueryParameter(CAT_ID_PARAM)?.run {
             val parsedId = this.toIntOrNull()
             if (parsedId != null) {
                 val category = ElementCategory.findById(parsedId)
@@ -249,7 +249,6 @@ class SubLinkHandler: ProtectiveDistanceLinkHandler(), SubstanceMediated {
                 null
             }
         }
-        return category
     }
 
     @Throws(DataAccessException::class)
