@@ -93,7 +93,8 @@ public class BiblioFormatter
                 }
     
                 String biblioText = (biblio.getPreFormattedText() != null) ? biblio.getPreFormattedText().trim() : "";
-                if (biblio.getPreFormattedText() != null && biblio.getPages() != null)
+                boolean pagesAppended = biblio.getPreFormattedText() != null && biblio.getPages() != null;
+                if (pagesAppended)
                 {
                     stringBuilder.append(" ");
                     if (!biblioText.endsWith(".") && !biblioText.endsWith(":"))
@@ -105,7 +106,6 @@ public class BiblioFormatter
                     
                 if (biblio.getUrl() != null)
                 {
-                    boolean pagesAppended = biblio.getPreFormattedText() != null && biblio.getPages() != null;
                     if (!pagesAppended && !biblioText.endsWith(".") && !biblioText.endsWith(":"))
                         stringBuilder.append(".");
                     
