@@ -26,6 +26,7 @@ import gov.nih.nlm.wiser.common.guiLayer.tools.erg.ErgRoute;
 import gov.nih.nlm.wiser.common.guiLayer.tools.erg.map.ErgMapActivity;
 import gov.nih.nlm.wiser.common.guiLayer.tools.erg.map.ErgProtectiveZone;
 import gov.nih.nlm.wiser.common.guiLayer.tools.erg.map.MapActivity;
+import gov.nih.nlm.wiser.common.guiLayer.tools.erg.map.ProtectiveDistanceMapFragment;
 import gov.nih.nlm.wiser.common.dataAccess.data.ErgMaterial;
 import gov.nih.nlm.wiser.common.dataAccess.data.MapType;
 import gov.nih.nlm.wiser.common.dataAccess.data.Table3Options;
@@ -84,6 +85,14 @@ public class ProtectiveDistanceMapTest
 
         app.menu().tap("Zoom").tap("Spill");
         assertTrue(map.getCameraPosition().target.latitude < 27.5);
+
+        // a long press moves the spill, and the camera frames the new zone
+        ((ProtectiveDistanceMapFragment) ((MapActivity) app.current()).getSupportFragmentManager().findFragmentByTag("MAP"))
+                .onMapLongClick(new LatLng(40, -100));
+        app.settle();
+        assertEquals(new LatLng(40, -100), map.getCircles().get(0).getCenter());
+        double latitude = map.getCameraPosition().target.latitude;
+        assertTrue(String.valueOf(latitude), latitude < 40 && latitude > 39);
     }
 
     /** A material's map: water, spill size, time of day, map type and fire distance; share; the zone comes back. */

@@ -257,10 +257,6 @@ class ProtectiveDistanceMapFragment : Fragment(),
 
         mMap.clear()
 
-        // showSpill runs before drawShape, so it frames whatever mPdShape already holds. It does
-        // nothing while isReadyToMap is false.
-        showSpill()
-
         mMap.mapType = mZone.mapType.toGoogleType()
 
         mPdShape.fillColor = mZone.overlayColor
@@ -277,6 +273,9 @@ class ProtectiveDistanceMapFragment : Fragment(),
             getSpillTitle(activity!!),
             getSpillActionDistanceLabel(activity!!)
         )
+
+        // Frames the shape just drawn.
+        showSpill()
 
         // The legend appears only when fire distances are set to show.
         mLegend.visibility = if (mZone.shouldDisplayFireDistances == FireDistanceDisplayOptions.show) View.VISIBLE else View.GONE
