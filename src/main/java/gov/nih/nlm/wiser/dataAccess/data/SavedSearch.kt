@@ -61,7 +61,7 @@ class SavedSearch(
         /**
          * Goes through gson, so the Deserializer's filtering and null results apply.
          */
-        fun deserialize(json: String) : SavedSearch
+        fun deserialize(json: String) : SavedSearch?
                 = gson.fromJson(json, SavedSearch::class.java)
 
         /**

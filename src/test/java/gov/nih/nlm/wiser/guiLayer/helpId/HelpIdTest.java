@@ -378,6 +378,10 @@ public class HelpIdTest
         HelpIdActivity again = openHelpId();
         assertEquals("2 of 5", count(again));
         assertEquals("Properties 1", rows(list(again)).get(0));
+
+        // a state left before the searchable types were counted starts a fresh search
+        SavedSearchManager.getPrefs(again).edit().putString("LastHelpIdState", "{\"numSearchable\":0}").commit();
+        assertEquals("5 of 5", count(openHelpId()));
     }
 
     private static AlertDialog saveDialog(HelpIdActivity activity)
