@@ -25,6 +25,7 @@ public class HazardDialog extends DialogFragment {
 
     private static final String TITLE_PREFIX_KEY_FORMAT = "HelpId_Nfpa_Dialog_TitleFormat_%d";
     private static final String STRING_DEF_TYPE = "string";
+    private static final String HAZARD_TYPE_KEY = "HazardType";
 
     private SearchFragment mSearchFrag;
     private NfpaHazard.HazardType mHazardType;
@@ -55,6 +56,14 @@ public class HazardDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog rebuilt by the system finds the search fragment by its tag and reads its hazard
+        // type back from the saved state.
+        if (mSearchFrag == null) {
+            mSearchFrag = (SearchFragment) getFragmentManager().findFragmentByTag(HelpIdActivity.SEARCH_FRAGMENT_TAG);
+        }
+        if (savedInstanceState != null) {
+            mHazardType = NfpaHazard.HazardType.get(savedInstanceState.getInt(HAZARD_TYPE_KEY));
+        }
         final NfpaHazard selectedHazard = mSearchFrag.getNfpaInfo().getHazard(mHazardType);
         Context context = getActivity();
 
@@ -102,6 +111,12 @@ public class HazardDialog extends DialogFragment {
         builder.setPositiveButton(context.getResources().getString(R.string.HelpId_Nfpa_Dialog_PositiveButton), null);
 
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(HAZARD_TYPE_KEY, mHazardType.getCode());
     }
 
     //endregion

@@ -23,8 +23,8 @@ import java.util.List;
  **********************************/
 public class RemovedSubstanceDialog extends DialogFragment {
     /**
-     * Both must be set before the dialog is created. onCreateDialog and the positive button use
-     * them without a null check.
+     * Both must be set before the dialog is first shown. A dialog rebuilt by the system finds both
+     * by their tags.
      */
     private SearchFragment mSearchFrag;
     private ResultsListFragment mResultsListFrag;
@@ -84,6 +84,10 @@ public class RemovedSubstanceDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final FragmentActivity activity = getActivity();
+        if (mSearchFrag == null) {
+            mSearchFrag = (SearchFragment) getFragmentManager().findFragmentByTag(HelpIdActivity.SEARCH_FRAGMENT_TAG);
+            mResultsListFrag = (ResultsListFragment) getFragmentManager().findFragmentByTag(ResultsListFragment.RESULTS_LIST_FRAG_TAG);
+        }
         
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(R.string.HelpId_HiddenSubDialog_Title);
         final List<Substance> hiddenSubs = mSearchFrag.getHiddenSubstances();

@@ -196,10 +196,13 @@ public class HelpIdTest
     @Test
     public void nfpaCellTakesALevelAndClearResetsAllFour() throws Exception
     {
-        HelpIdActivity activity = openHelpId();
-        click(list(activity), "NFPA");
+        ActivityController<HelpIdActivity> controller = startHelpId();
+        click(list(controller.get()), "NFPA");
+        tap(current(controller.get()).getView().findViewById(R.id.nfpaFullImg), 740, 194, 375);
+        // the device turns while the dialog is open
+        HelpIdActivity activity = controller.recreate().get();
+        idle();
         NfpaImageView diamond = current(activity).getView().findViewById(R.id.nfpaFullImg);
-        tap(diamond, 740, 194, 375);
         AlertDialog dialog = latestDialog();
         assertEquals(asList("No hazard selected", "0 - No hazard", "1 - Slight", "2 - Moderate", "3 - Serious", "4 - Severe"),
                 rows(dialog.getListView()));
@@ -293,6 +296,17 @@ public class HelpIdTest
         idle();
         assertEquals(asList("Odorless", "Sarin", "Sodium", "Pungent", "Ammonia, anhydrous", "Chlorine", "Sweet", "Benzene"),
                 rows(list(activity)));
+
+        // the device turns while the hidden substances are listed
+        results.onContextItemSelected(contextItem(R.id.removeResult, position(list(activity), "Sarin")));
+        results.onOptionsItemSelected(new RoboMenuItem(R.id.showRemoved));
+        HelpIdActivity turned = controller.recreate().get();
+        idle();
+        removed = latestDialog();
+        click(removed.getListView(), "Sarin");
+        removed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("5 of 5", count(turned));
     }
 
     @Test
