@@ -136,6 +136,10 @@ public class ChemReactActivity extends AppCompatActivity implements ShareDelegat
 	    if (serializedSub != null)
 		   s = Substance.deserialize(serializedSub);
 
+		// A recreated screen starts the mix again, so the restored screens, whose fragments lost
+		// what they were handed, are dropped first.
+		if (savedInstanceState != null)
+			getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		mMixFragment = new MixFragment();
 		mMixFragment.setSubstance(s);

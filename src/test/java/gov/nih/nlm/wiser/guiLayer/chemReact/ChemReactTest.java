@@ -130,7 +130,7 @@ public class ChemReactTest
         assertTrue(rows(list(activity)).containsAll(asList("Hazards 2", "Gases 1")));
     }
 
-    /** Turning the device on the gas list starts the mix again. */
+    /** Turning the device on the gas list starts the mix again, and Up from it leaves the screen. */
     @Test
     public void hazardAndGasListsOpenTheReactionDetails()
     {
@@ -164,6 +164,9 @@ public class ChemReactTest
         activity = controller.recreate().get();
         idle();
         assertEquals(asList("Mix", "Chlorine Strong Oxidizer", "Add chemical", "Add water"), rows(list(activity)));
+        activity.onSupportNavigateUp();
+        idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
