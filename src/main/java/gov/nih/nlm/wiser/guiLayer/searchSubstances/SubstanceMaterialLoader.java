@@ -27,7 +27,7 @@ public class SubstanceMaterialLoader
 
     /**
      * This constructor sets up for loading a list of items matching a
-     * search string and fills the container right away.
+     * search string; the first start fills the container in the background.
      *
      * @param context The context to use for where the loader will fit in.
      * @param searchStr The search string to use for searching the
@@ -38,10 +38,9 @@ public class SubstanceMaterialLoader
         this.mSearchStr = searchStr;
         mContainer = new SubstanceMaterialListContainer();
 
-        // The search runs here, on the thread that creates the loader. Because mContainer is never
-        // null afterwards, onStartLoading delivers it at once and forces a background load only
-        // when the content has changed.
-        fillContainer();
+        // Marks the content as changed, so onStartLoading delivers the empty container at once and
+        // then forces the background load that runs the search.
+        onContentChanged();
     }
 
 

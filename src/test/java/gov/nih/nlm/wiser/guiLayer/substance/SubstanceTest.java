@@ -2,6 +2,7 @@ package gov.nih.nlm.wiser.guiLayer.substance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import gov.nih.nlm.utility.dataAccess.data.UnitSystem;
@@ -22,6 +24,7 @@ import gov.nih.nlm.wiser.AppDriver;
 import gov.nih.nlm.wiser.ListUi;
 import gov.nih.nlm.wiser.R;
 import gov.nih.nlm.wiser.common.UniversalApplication;
+import gov.nih.nlm.wiser.guiLayer.searchSubstances.SubstanceMaterialLoader;
 
 /** Known-substance search, categories, the substance menu and its pages, images, look-up and share. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +62,7 @@ public class SubstanceTest
     }
 
     @Test
-    public void searchListsSubstancesByAnyIdentifierThenErgMaterials()
+    public void searchListsSubstancesByAnyIdentifierThenErgMaterials() throws Exception
     {
         AppDriver app = search("chlor");
         List<String> texts = app.texts();
@@ -77,6 +80,14 @@ public class SubstanceTest
         assertTrue(app.type("7782-50").texts().containsAll(List.of("7782-50-5", "Chlorine", "CAS")));
         assertTrue(app.type("1017").texts().containsAll(List.of("1017", "UN/NA")));
         assertTrue(app.type("4920999").texts().containsAll(List.of("4920999", "STCC")));
+
+        // the search runs in the loader's background load, not where the loader is made
+        SubstanceMaterialLoader loader = new SubstanceMaterialLoader(app.current(), "chlor");
+        List<Object> delivered = new ArrayList<>();
+        loader.registerListener(0, (l, data) -> delivered.add(data.getSubstanceList()));
+        loader.startLoading();
+        assertNull(delivered.get(0));
+        ListUi.waitUntil(() -> delivered.size() == 2 && delivered.get(1) != null);
 
         app.tap("Chlorine");
         assertTrue(app.current() instanceof SubstanceMenuActivity);
