@@ -195,8 +195,8 @@ public class SubstanceImageGalleryActivity extends DbActionBarActivity implement
     	String titleText = image.getTitle();
     	mImgTitle.setText(titleText);
     	
-		// The switcher shows the thumbnail bytes, the same data the gallery strip decodes.
-		byte[] imgData = image.getImageThumb();
+		// The zoomable switcher shows the full image; the gallery strip decodes the thumbnail.
+		byte[] imgData = image.getImage();
 		
 		Bitmap b = BitmapFactory.decodeByteArray(imgData, 0,
 				imgData.length);
