@@ -192,8 +192,8 @@ public class ChemmistTool extends DbActionBarActivity implements Tool {
 
     /**
      * An answer that changes consciousness needs confirmation. It is applied only through the
-     * negative "modify" button, which then redraws the question fragment, so currentFragment must
-     * be the question fragment at that point. Cancel leaves the state unchanged.
+     * negative "modify" button, which then redraws the question fragment, found by its tag. Cancel
+     * leaves the state unchanged.
      */
     public void setAnswer( final ChemmistAnswer answer ) {
 
@@ -208,7 +208,7 @@ public class ChemmistTool extends DbActionBarActivity implements Tool {
                                           di.dismiss();
                                           mChemmist.setAnswer (
                                                 getApplicationContext(), answer );
-                                          ((ChemmistQuestionFragment) currentFragment).displayNextQuestion();
+                                          ((ChemmistQuestionFragment) getSupportFragmentManager().findFragmentByTag( QUESTION_TAG )).displayNextQuestion();
                                       }
                                   } )
                             .setPositiveButton ( android.R.string.cancel,
@@ -259,7 +259,7 @@ public class ChemmistTool extends DbActionBarActivity implements Tool {
      */
     protected void startQuestions() {
 
-        if ( currentFragment instanceof ChemmistHistoryFragment ) {
+        if ( getSupportFragmentManager().findFragmentById( R.id.chemmist_fragment_container ) instanceof ChemmistHistoryFragment ) {
 
             // pops the history fragment so the question does not appear twice; returns to question fragment
             FragmentManager cmFragmentManager = getSupportFragmentManager();

@@ -120,6 +120,8 @@ public class ChemmistTest
         app.settle();
         assertTrue(question(app).startsWith("Level of consciousness"));
         assertTrue(((CheckedTextView) list(app).getAdapter().getView(3, null, list(app))).isChecked());
+        // back from the syndrome scores first
+        app.menu().tap("Syndrome prediction").back();
 
         click(list(app), "Unconscious");
         app.settle();
