@@ -19,7 +19,8 @@ class AddressLocationLoader(context: Context, private val mAddress: String) : Lo
     @Throws(IOException::class)
     override fun performAddressSearch(): List<Address> {
         val geocoder = Geocoder(context, Locale.getDefault())
-        // Asks for at most 10 matches, in the device's default locale.
-        return geocoder.getFromLocationName(mAddress, 10).toList();
+        // Asks for at most 10 matches, in the device's default locale; no match may come back as
+        // null.
+        return geocoder.getFromLocationName(mAddress, 10)?.toList() ?: emptyList();
     }
 }

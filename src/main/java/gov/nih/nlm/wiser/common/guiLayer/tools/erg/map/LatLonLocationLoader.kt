@@ -13,8 +13,8 @@ class LatLonLocationLoader(context: Context, private val mLatitude: Double, priv
 
     @Throws(IOException::class)
     override fun performAddressSearch(): List<Address> {
-        // Requests at most 10 addresses. Geocoder may block on network I/O and throw IOException,
-        // which reaches the caller.
-        return Geocoder(context, Locale.getDefault()).getFromLocation(mLatitude, mLongitude, 10).toList()
+        // Requests at most 10 addresses; no match may come back as null. Geocoder may block on
+        // network I/O and throw IOException, which reaches the caller.
+        return Geocoder(context, Locale.getDefault()).getFromLocation(mLatitude, mLongitude, 10)?.toList() ?: emptyList()
     }
 }
