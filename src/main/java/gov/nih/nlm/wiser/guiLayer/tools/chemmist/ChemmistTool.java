@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import gov.nih.nlm.wiser.R;
@@ -41,7 +40,6 @@ public class ChemmistTool extends DbActionBarActivity implements Tool {
     private static final String SYNDROME_TAG = "syndrome_fragment";
 
     private Chemmist mChemmist;
-    private Fragment currentFragment;
 
     private boolean disclaimerAccepted = false;
 
@@ -238,7 +236,6 @@ public class ChemmistTool extends DbActionBarActivity implements Tool {
                 .replace( R.id.chemmist_fragment_container, historyFragment, HISTORY_TAG )
                 .addToBackStack( null )
                 .commit();
-        currentFragment = historyFragment;
     }
 
 
@@ -249,7 +246,6 @@ public class ChemmistTool extends DbActionBarActivity implements Tool {
                 .replace( R.id.chemmist_fragment_container, syndromeFragment, SYNDROME_TAG )
                 .addToBackStack( null )
                 .commit();
-        currentFragment = syndromeFragment;
     }
 
 
@@ -264,7 +260,6 @@ public class ChemmistTool extends DbActionBarActivity implements Tool {
             // pops the history fragment so the question does not appear twice; returns to question fragment
             FragmentManager cmFragmentManager = getSupportFragmentManager();
             cmFragmentManager.popBackStack();
-            currentFragment = cmFragmentManager.findFragmentByTag( QUESTION_TAG );
 
         } else {
 
@@ -272,8 +267,6 @@ public class ChemmistTool extends DbActionBarActivity implements Tool {
             getSupportFragmentManager().beginTransaction()
                     .replace ( R.id.chemmist_fragment_container, questionFragment, QUESTION_TAG )
                     .commit();
-
-            currentFragment = questionFragment;
         }
     }
 
@@ -295,7 +288,6 @@ public class ChemmistTool extends DbActionBarActivity implements Tool {
                 .replace ( R.id.chemmist_fragment_container, helpTipFragment, HELP_TIP_TAG )
                 .addToBackStack ( null )
                 .commit();
-        currentFragment = helpTipFragment;
     }
 
 }
